@@ -1,0 +1,20 @@
+package cn.alletia.nga.plugin.core;
+
+import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+
+class PromptCancelListener implements DialogInterface.OnClickListener {
+
+    final JsPromptResult result;
+    final BridgeChromeClient outer;
+
+    PromptCancelListener(BridgeChromeClient client, JsPromptResult result) {
+        this.outer = client;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        result.cancel();
+    }
+}

@@ -1,0 +1,17 @@
+package cn.alletia.nga.plugin.core;
+
+import android.annotation.TargetApi;
+import android.webkit.WebStorage;
+
+public class QuotaExpandingChromeClient extends BridgeChromeClient {
+
+    public QuotaExpandingChromeClient(WebViewBridge ad) {
+        super(ad);
+    }
+
+    @Override
+    @TargetApi(5)
+    public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
+        quotaUpdater.updateQuota(requiredStorage * 2);
+    }
+}

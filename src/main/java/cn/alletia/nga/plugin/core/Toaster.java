@@ -1,0 +1,7 @@
+package cn.alletia.nga.plugin.core;
+
+public class Toaster {
+
+    public static void show(String msg) {
+    }
+}

@@ -1,0 +1,27 @@
+package cn.alletia.nga.plugin.core;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class WebViewTouchListener implements View.OnTouchListener {
+
+    final BridgeWebView webView;
+
+    WebViewTouchListener(BridgeWebView webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch(event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_UP:
+            if (!v.hasFocus()) {
+                v.requestFocus();
+            }
+            break;
+        }
+
+        return false;
+    }
+}

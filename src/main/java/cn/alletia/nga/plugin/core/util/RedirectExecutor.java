@@ -1,0 +1,39 @@
+package cn.alletia.nga.plugin.core.util;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class RedirectExecutor {
+    private static RedirectExecutor instance;
+    private PriorityBlockingQueue taskQueue;
+    private ExecutorService executor;
+
+    private RedirectExecutor() {
+    }
+
+    public static RedirectExecutor getInstance() {
+        if (instance == null) {
+            instance = new RedirectExecutor();
+            instance.taskQueue = new PriorityBlockingQueue(15);
+            instance.executor = new ThreadPoolExecutor(
+                    5, 10, 180L, TimeUnit.SECONDS, instance.taskQueue);
+        }
+        return instance;
+    }
+
+    public String resolveUrl(String url) {
+        Future<String> realUrl = executor.submit(new RedirectTask(this, url));
+        try {
+            return realUrl.get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

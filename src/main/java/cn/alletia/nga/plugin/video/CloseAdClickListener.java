@@ -1,0 +1,28 @@
+package cn.alletia.nga.plugin.video;
+
+import android.content.Intent;
+import android.view.View;
+
+// Referenced classes of package cn.alletia.nga.plugin.video:
+//            VideoAdActivity
+
+class CloseAdClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final VideoAdActivity activity;
+
+    CloseAdClickListener(VideoAdActivity videoadactivity)
+    {
+        activity = videoadactivity;
+   
+    }
+
+    public final void onClick(View view)
+    {
+        activity.finish();
+        Intent intent = new Intent("cn.alletia.nga.plugin.video");
+        intent.putExtra("status", 4);
+        activity.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,5 @@
+package cn.alletia.nga.plugin.video;
+
+class Placeholder
+{
+}
