@@ -52,12 +52,6 @@ public class ScreenManager
 		return height;
 	}
 
-	/** Device pixels per logical unit. */
-	public float getScale()
-	{
-		return scale;
-	}
-
 	@Override
 	public String toString()
 	{

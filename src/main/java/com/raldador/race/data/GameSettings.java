@@ -11,8 +11,6 @@ public class GameSettings
 	public final int LEVEL_COUNT = 12;
 	/** Gold mode tickets a new player starts with. */
 	public final int START_GOLD_TICKETS = 1;
-	/** Time between two free luck tries. */
-	public final long FREE_LUCK_INTERVAL = 24L * 60 * 60 * 1000;
 
 	public static synchronized GameSettings instance()
 	{

@@ -265,11 +265,6 @@ public class UserData
 		prefs.edit().putInt("combat_" + i, time).apply();
 	}
 
-	public int getCombatVsResult1(int i)
-	{
-		return prefs.getInt("combat1_" + i, -COMBAT_NO_RESULT);
-	}
-
 	public void setCombatVsResult1(int i, int value)
 	{
 		prefs.edit().putInt("combat1_" + i, value).apply();
