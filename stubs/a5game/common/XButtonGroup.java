@@ -1,0 +1,84 @@
+/*
+ * Stand-in for the 2D engine (a5game): routes touches to its buttons. A touch going down goes to
+ * the buttons from the last added to the first, and the one that takes it gets the rest of that
+ * touch (move, up); the group reports whether a button took the event.
+ */
+package a5game.common;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class XButtonGroup
+{
+	private final ArrayList<XButton> buttons = new ArrayList<XButton>();
+	private XButton tracking = null;
+
+	public void addButton(XButton button)
+	{
+		if (button != null && !buttons.contains(button))
+			buttons.add(button);
+	}
+
+	public void removeButton(XButton button)
+	{
+		buttons.remove(button);
+		if (tracking == button)
+			tracking = null;
+	}
+
+	public void removeAllButtons()
+	{
+		buttons.clear();
+		tracking = null;
+	}
+
+	public List<XButton> getButtons()
+	{
+		return Collections.unmodifiableList(buttons);
+	}
+
+	public void setEnableOnAllButtons(boolean enabled)
+	{
+		for (XButton b : buttons)
+			b.setEnable(enabled);
+		if (!enabled)
+			tracking = null;
+	}
+
+	/** Per frame: a touch in progress on a button that is no longer enabled and shown is dropped. */
+	public void cycle()
+	{
+		if (tracking != null && (!tracking.isEnable() || !tracking.isShown()))
+		{
+			tracking.cancelTouch();
+			tracking = null;
+		}
+	}
+
+	public boolean handleEvent(XMotionEvent event)
+	{
+		if (event.getAction() == XMotionEvent.ACTION_DOWN)
+		{
+			if (tracking != null)
+				tracking.cancelTouch();
+			tracking = null;
+			for (int i = buttons.size() - 1; i >= 0; i--)
+			{
+				XButton b = buttons.get(i);
+				if (b.handleEvent(event))
+				{
+					tracking = b;
+					return true;
+				}
+			}
+			return false;
+		}
+		XButton b = tracking;
+		if (b == null)
+			return false;
+		if (event.getAction() == XMotionEvent.ACTION_UP || event.getAction() == XMotionEvent.ACTION_CANCEL)
+			tracking = null;
+		return b.handleEvent(event);
+	}
+}
