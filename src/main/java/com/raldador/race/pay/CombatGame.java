@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.raldador.race.data.UserData;
+import com.raldador.race.view.GameStateView;
 import com.raldador.tar2.data.ResDefine;
+import com.raldador.tar2.xui.gamestate.XGSCombat;
 import com.raldador.tools.Debug;
 
 /**
@@ -60,13 +62,26 @@ public class CombatGame
 	}
 
 	/**
-	 * Opens the combat screen (XGSCombat); from is 0 for the home button, 1 for the start-up
-	 * pop-up.
+	 * Opens the combat screen (XGSCombat) in place of the current view's 2D state; from is 0 for
+	 * the home button, 1 for the start-up pop-up. It is posted, so a state may call this from its
+	 * init.
 	 */
 	public void startCombat(int from)
 	{
 		Debug.logd("CombatGame", "startCombat " + from);
-		// TODO: open XGSCombat once race.view offers a view that hosts it.
+		final GameStateView view = GameStateView.getCurrent();
+		if (view == null)
+		{
+			return;
+		}
+		view.postMessage(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				view.setState(new XGSCombat(view));
+			}
+		});
 	}
 
 	/** Shows the combat's rules and prizes. */
