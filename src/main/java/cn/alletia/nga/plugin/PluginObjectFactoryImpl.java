@@ -16,7 +16,7 @@ import cn.alletia.nga.common.plugininterface.IVideoAdDelegate;
 import cn.alletia.nga.common.util.Logger;
 import cn.alletia.nga.plugin.banner.BannerAdView;
 import cn.alletia.nga.plugin.interstitial.InterstitialAdImpl;
-import cn.alletia.nga.plugin.statistics.report.core.StatDbProvider;
+import cn.alletia.nga.plugin.stat.common.StatDbProvider;
 import cn.alletia.nga.plugin.statistics.report.core.StatService;
 import cn.alletia.nga.plugin.splash.SplashAd;
 import cn.alletia.nga.plugin.util.PluginChecker;

@@ -35,8 +35,8 @@ public class AdActivity extends Activity {
 	 * @return 用于启动AdActivity的Intent，将这个Intent通知栏点击的PendingIntent，用户点击通知后将启动下载
 	 */
 	public static Intent newDownloadIntent(Context context, String appId) {
-		Intent ret = new Intent();
-		ret.putExtra("adsdk_activity_delegate_name", "downloadApkDelegate");
+		Intent ret = new Intent(context, AdActivity.class);
+		ret.putExtra("adsdk_activity_delegate_name", "downloadTask");
 		ret.putExtra("appid", appId);
 		return ret;
 	}
@@ -74,7 +74,7 @@ public class AdActivity extends Activity {
 		if (!StringUtil.isEmpty(delegateName) && !StringUtil.isEmpty(appId)) {
 			try {
 				if (SdkManager.getInstance().initWith(getApplicationContext(), appId)) {
-					delegate = SdkManager.getInstance().getPluginManager().c().getActivityDelegate(delegateName, this);
+					delegate = SdkManager.getInstance().getPluginManager().getObjectFactory().getActivityDelegate(delegateName, this);
 					if (delegate == null) {
 						Logger.e("Init ADActivity Delegate return null,delegateName" + delegateName);
 					}

@@ -11,7 +11,7 @@ import java.io.File;
  * Description : 设备ID存储
  *
  */
-class DeviceIdStore {
+public class DeviceIdStore {
     private static DeviceIdStore instance;
     private String cachedDid = "";
     private String primaryPath = null;
@@ -54,8 +54,8 @@ class DeviceIdStore {
      */
     public boolean saveDid(String did) {
         try {
-            cachedDid = did;
             if(TextUtils.isEmpty(this.cachedDid) && !TextUtils.isEmpty(did)) {
+                cachedDid = did;
                 KeyValueFile primaryFile = openConfig(primaryPath);
                 if(primaryFile != null) {
                     primaryFile.put("ngdid", did);

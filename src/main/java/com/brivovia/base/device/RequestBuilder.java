@@ -11,7 +11,7 @@ import com.brivovia.base.common.util.IdGenerator;
 
 import java.util.Map;
 
-class RequestBuilder {
+public class RequestBuilder {
 
     /**
      * 构造请求实体

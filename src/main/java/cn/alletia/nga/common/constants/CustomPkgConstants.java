@@ -26,7 +26,7 @@ public class CustomPkgConstants {
     }
 
     public static String getAdActivityClassName() {
-        return "cn.alletia.nga.ads.AdActivity";
+        return "cn.alletia.nga.spec.AdActivity";
 
     }
 
@@ -65,5 +65,11 @@ public class CustomPkgConstants {
     private static void initUrls() {
         httpsBaseUrl = "https://api.adsdk.example/";
         httpBaseUrl = "http://api.adsdk.example/";
+        // a base URL ending in '/' (e.g. a local stand-in) replaces both
+        String local = System.getProperty("adsdk.server.url");
+        if (local != null) {
+            httpsBaseUrl = local;
+            httpBaseUrl = local;
+        }
     }
 }

@@ -95,7 +95,7 @@ public class BridgeWebViewClient extends WebViewClient {
         bridge.currentUrl = url;
         LogUtil.logDebug("BridgeWebViewClient", "onPageStarted", "onPageStarted url = " + url);
         int currentLoadStart = bridge.loadProgress;
-        new TimeoutRunnable(this, bridge, currentLoadStart, view, url);
+        new Thread(new TimeoutRunnable(this, bridge, currentLoadStart, view, url)).start();
         lastLoadStart = System.currentTimeMillis();
         bridge.onPageStarted(url);
     }

@@ -101,6 +101,7 @@ public class WebViewBridge implements JsCallback {
      */
     public WebView createWebView() {
         long start = System.currentTimeMillis();
+        this.initWebView();
         if(this.serviceManager == null) {
             this.serviceManager = new ServiceManager(this.webView, this);
             this.serviceManager.initialize();
@@ -109,8 +110,6 @@ public class WebViewBridge implements JsCallback {
         if(this.jsConsole == null) {
             this.jsConsole = new StringQueue();
         }
-
-        this.initWebView();
 
         long end = System.currentTimeMillis();
         this.loadDurationMs = end - start;

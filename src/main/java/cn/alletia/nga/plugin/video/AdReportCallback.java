@@ -39,7 +39,7 @@ class AdReportCallback
         {
             response.cancel();
         }
-        catch(IOException ioexception)
+        catch(RuntimeException ioexception)
         {
             ioexception.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class JSBridgeProvider {
     public final static String SESSION_KEY_ACTION_MORE_CLICKED = "actionMoreClicked";
     private final static Map sessionCache = new HashMap();
 
-    public static String getEnv(WebView webView, JSONObject args) {
+    public static String getEnv(WebViewBridge webViewBridge, JSONObject args) {
         String value = null;
         try {
             String key = args.getString("key");

@@ -1,5 +1,6 @@
 package cn.alletia.nga.plugin.core.service;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 import cn.alletia.nga.plugin.core.WebViewBridge;
@@ -29,5 +30,9 @@ public abstract class BaseService implements NativeService {
     }
 
     public void setForeground(boolean isForeground) {
+    }
+
+    public Context getContext() {
+        return bridge.getContext();
     }
 }

@@ -3,7 +3,7 @@ package cn.alletia.nga.plugin.core.util;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class ReflectUtil {
+public class ReflectHelper {
 	public static void invokeStatic(Class clazz, String methodName, Object... args) {
 		try {
 			// 取方法

@@ -1,0 +1,90 @@
+package cn.alletia.nga.common.http.request;
+
+import cn.alletia.nga.common.NetApi;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.http.client.methods.HttpRequestBase;
+import org.json.JSONObject;
+
+/**
+ * One HTTP request for HttpDispatcher. While enabled (the default), the body goes out encrypted
+ * through NetApi and the answer is decrypted with the same AES key; setEnabled(false) sends and
+ * reads plain bytes.
+ */
+public abstract class Request {
+
+    public enum Method {
+        GET,
+        POST
+    }
+
+    private final String url;
+    private final Method method;
+    private final byte[] body;
+    private final Map<String, String> queryParams = new LinkedHashMap<String, String>();
+    private int connectTimeout;
+    private int readTimeout;
+    private boolean enabled = true;
+
+    protected Request(String url, Method method, byte[] body) {
+        this.url = url;
+        this.method = method;
+        this.body = body;
+    }
+
+    public String buildUrl() {
+        return url;
+    }
+
+    public Map<String, String> getQueryParams() {
+        return queryParams;
+    }
+
+    public void addQueryParam(String name, String value) {
+        queryParams.put(name, value);
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public byte[] getBody() {
+        if (!enabled || body == null) {
+            return body;
+        }
+        try {
+            return NetApi.encodePayload(new JSONObject(new String(body, "UTF-8")), url).getBytes("UTF-8");
+        } catch (Exception e) {
+            throw new IllegalStateException("payload encoding failed", e);
+        }
+    }
+
+    public Response createResponse(HttpRequestBase httpRequest, byte[] data, int statusCode) {
+        if (enabled && data != null) {
+            try {
+                data = NetApi.encrypt(data);
+            } catch (Exception e) {
+                throw new IllegalStateException("payload decoding failed", e);
+            }
+        }
+        return new Response(httpRequest, data, statusCode);
+    }
+}

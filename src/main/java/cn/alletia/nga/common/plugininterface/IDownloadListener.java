@@ -1,0 +1,7 @@
+package cn.alletia.nga.common.plugininterface;
+
+public interface IDownloadListener {
+    void downloadSuccess();
+
+    void downloadError();
+}

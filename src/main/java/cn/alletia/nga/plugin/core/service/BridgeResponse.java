@@ -1,0 +1,61 @@
+package cn.alletia.nga.plugin.core.service;
+
+import org.json.JSONObject;
+
+/**
+ * A service's answer to a JavaScript call: status (the StatusCode's ordinal), message, and
+ * whether the callback stays open for a later answer.
+ */
+public class BridgeResponse {
+
+    public enum StatusCode {
+        OK,
+        NO_RESULT,
+        INVALID_ACTION,
+        ERROR,
+        JSON_EXCEPTION,
+        CLASS_NOT_FOUND_EXCEPTION
+    }
+
+    private final int status;
+    private final String message;
+    private boolean keepCallback = false;
+
+    public BridgeResponse(StatusCode status) {
+        this(status, status.name());
+    }
+
+    public BridgeResponse(StatusCode status, String message) {
+        this.status = status.ordinal();
+        this.message = JSONObject.quote(message);
+    }
+
+    public BridgeResponse(StatusCode status, JSONObject message) {
+        this.status = status.ordinal();
+        this.message = String.valueOf(message);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public boolean isKeepCallback() {
+        return keepCallback;
+    }
+
+    public void setKeepCallback(boolean keepCallback) {
+        this.keepCallback = keepCallback;
+    }
+
+    public String toJsonString() {
+        return "{\"status\":" + status + ",\"message\":" + message + ",\"keepCallback\":" + keepCallback + "}";
+    }
+
+    public String toSuccessCallbackString(String callbackId) {
+        return "bridge.callbackSuccess(" + JSONObject.quote(callbackId) + "," + toJsonString() + ");";
+    }
+
+    public String toErrorCallbackString(String callbackId) {
+        return "bridge.callbackError(" + JSONObject.quote(callbackId) + "," + toJsonString() + ");";
+    }
+}

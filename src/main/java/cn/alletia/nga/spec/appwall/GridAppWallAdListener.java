@@ -1,0 +1,4 @@
+package cn.alletia.nga.spec.appwall;
+
+public interface GridAppWallAdListener {
+}

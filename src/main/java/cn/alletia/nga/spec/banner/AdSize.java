@@ -1,0 +1,4 @@
+package cn.alletia.nga.spec.banner;
+
+public class AdSize {
+}

@@ -1,0 +1,4 @@
+package cn.alletia.nga.spec.config;
+
+public class DownAppConfirmPolicy {
+}
