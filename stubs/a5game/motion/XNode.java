@@ -1,7 +1,9 @@
 /*
  * Stand-in for the 2D engine (a5game): a node of the plain scene graph. A child's position is
  * relative to its parent's position (its anchor point), in the parent's scaled space; the node's
- * own content (image, text) is drawn around the position by the anchor. cycle(elapsed) on a root
+ * own content (image, text) is drawn around the position by the anchor. A node added to a second
+ * parent stays under the first too and appears under each; it counts as shown when it is shown
+ * under one of them, and is placed (for touches) under the first one where it is shown. cycle(elapsed) on a root
  * (a node with no parent, such as a game state) starts a frame and advances the motions of the
  * whole tree once; cycle on a node within the tree in the same frame advances nothing twice.
  */
@@ -23,7 +25,7 @@ public class XNode extends XMotionNode
 {
 	private static int frame = 0;
 
-	private XNode parentNode = null;
+	private final ArrayList<XNode> parents = new ArrayList<XNode>();
 	private final ArrayList<XNode> children = new ArrayList<XNode>();
 	private int zOrder = 0;
 	private int lastFrame = -1;
@@ -53,38 +55,49 @@ public class XNode extends XMotionNode
 	{
 		if (child == null)
 			return;
-		if (child.parentNode != null)
-			child.removeFromParent();
+		children.remove(child);
+		child.parents.remove(this);
 		child.zOrder = z;
 		int i = children.size();
 		while (i > 0 && children.get(i - 1).zOrder > z)
 			i--;
 		children.add(i, child);
-		child.parentNode = this;
+		child.parents.add(this);
 	}
 
 	public void removeChild(XNode child)
 	{
 		if (child != null && children.remove(child))
-			child.parentNode = null;
+			child.parents.remove(this);
 	}
 
+	/** Takes the node out from under every parent. */
 	public void removeFromParent()
 	{
-		if (parentNode != null)
-			parentNode.removeChild(this);
+		for (XNode p : new ArrayList<XNode>(parents))
+			p.removeChild(this);
 	}
 
 	public void removeAllChildren()
 	{
 		for (XNode c : children)
-			c.parentNode = null;
+			c.parents.remove(this);
 		children.clear();
 	}
 
+	/** The parent the node was added to last (null for a root). */
 	public XNode getParent()
 	{
-		return parentNode;
+		return parents.isEmpty() ? null : parents.get(parents.size() - 1);
+	}
+
+	/** The parent the node is shown under (the first such), else the last one. */
+	private XNode placementParent()
+	{
+		for (XNode p : parents)
+			if (p.isShown())
+				return p;
+		return getParent();
 	}
 
 	public List<XNode> getChildren()
@@ -141,13 +154,17 @@ public class XNode extends XMotionNode
 		return clipRect;
 	}
 
-	/** Visible, and every ancestor visible. */
+	/** Visible, and under a parent that is shown (a root: visible). */
 	public boolean isShown()
 	{
-		for (XNode n = this; n != null; n = n.parentNode)
-			if (!n.visible)
-				return false;
-		return true;
+		if (!visible)
+			return false;
+		if (parents.isEmpty())
+			return true;
+		for (XNode p : parents)
+			if (p.isShown())
+				return true;
+		return false;
 	}
 
 	/** The content's bounds around the position, in the node's own space. */
@@ -161,7 +178,7 @@ public class XNode extends XMotionNode
 	/** A point in this node's space to the space of the root's parent (the screen). */
 	public float[] convertToWorldSpace(float x, float y)
 	{
-		for (XNode n = this; n != null; n = n.parentNode)
+		for (XNode n = this; n != null; n = n.placementParent())
 		{
 			x = n.posX + n.scaleX * x;
 			y = n.posY + n.scaleY * y;
@@ -173,7 +190,7 @@ public class XNode extends XMotionNode
 	public float[] convertToNodeSpace(float x, float y)
 	{
 		ArrayList<XNode> chain = new ArrayList<XNode>();
-		for (XNode n = this; n != null; n = n.parentNode)
+		for (XNode n = this; n != null; n = n.placementParent())
 			chain.add(0, n);
 		for (XNode n : chain)
 		{
@@ -186,7 +203,7 @@ public class XNode extends XMotionNode
 	/** Advances the motions of this node and its subtree (a root starts a new frame). */
 	public void cycle(float elapsed)
 	{
-		if (parentNode == null)
+		if (parents.isEmpty())
 			frame++;
 		stepTree(elapsed);
 	}
