@@ -524,12 +524,12 @@ public class RaceActivity extends Activity implements SensorEventListener, XUIEv
 		Context context = source.getApplicationContext();
 		int i=0;
 		for(String currrent_permission:permissions){
-			i++;
 			// As soon as one permission is missing, the whole set is requested and the loop stops.
 			if (ContextCompat.checkSelfPermission(context, currrent_permission) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(source, permissions, request_code);
 				break;
 			}
+			i++;
 		}
 		if(i==permissions.length){
 			hasGetPermission = true;
