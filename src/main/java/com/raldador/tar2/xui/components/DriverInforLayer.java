@@ -38,9 +38,10 @@ public class DriverInforLayer extends ModalLayer
 		addLabel(panel, level, 22, 0xffffffff, 80, -70);
 		addLabel(panel, "经验 " + role.getExp(), 20, 0xffffffff, 80, -40);
 		Role.Produce p = role.getProduce();
-		addSprite(panel, GetPopLayer.iconOf(p.getProduceType(), p.getProduceItem()), 0, 0);
-		addLabel(panel, "每小时产出 " + GetPopLayer.nameOf(p.getProduceType(), p.getProduceItem()) + " x" + p.getCount(), 20,
-				0xff00ff1e, 110, 0);
+		XSprite icon = addSprite(panel, GetPopLayer.iconOf(p.getProduceType(), p.getProduceItem()), -20, 0);
+		XLabel produce = addLabel(panel, "每小时产出 " + GetPopLayer.nameOf(p.getProduceType(), p.getProduceItem()) + " x" + p.getCount(), 20,
+				0xff00ff1e, icon.getPosX() + icon.getWidth() / 2f + 8, 0);
+		produce.setAnchorPoint(0, 0.5f);
 		label_seat = addLabel(panel, "", 20, 0xffffd700, 80, 40);
 		if (role.isUnlocked())
 		{

@@ -35,9 +35,9 @@ public class GiftLevelMax extends ModalLayer
 		XSprite panel = addPanel(MANJI_BG);
 		addLabel(panel, "车手满级礼包", 28, 0xffffd700, 0, -panel.getHeight() / 2f + 28);
 		btn_close = addCloseButton(panel);
-		XSprite pic = addSprite(panel, r.getRolePic(), -150, 10);
-		pic.setScale(0.5f);
-		addSprite(panel, r.getNamePic(), -150, 110);
+		XSprite pic = addSprite(panel, r.getRolePic(), -150, 0);
+		pic.setScale(Math.min(1f, 200f / Math.max(1, pic.getHeight())));
+		addSprite(panel, r.getNamePic(), -150, 120);
 		addLabel(panel, "当前等级 Lv" + (r.getLevel() + 1), 22, 0xffffffff, 80, -40);
 		addLabel(panel, "立即升到满级 Lv" + (r.getMaxLevel() + 1), 22, 0xffffffff, 80, 0);
 		label_note = addLabel(panel, "仅需 ￥10元", 20, 0xff00ff1e, 80, 40);

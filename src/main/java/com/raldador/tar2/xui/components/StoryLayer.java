@@ -36,10 +36,10 @@ public class StoryLayer extends ModalLayer
 		addChild(box);
 		label_name = new XLabel("", 22, XLabel.LEFT | XLabel.VCENTER);
 		label_name.setColor(0xffffd700);
-		label_name.setPos(-box.getWidth() / 2f + 150, -box.getHeight() / 2f + 25);
+		label_name.setPos(-box.getWidth() / 2f + 130, -box.getHeight() / 2f + 25);
 		box.addChild(label_name);
 		label_text = new XLabel("", 20, XLabel.LEFT | XLabel.VCENTER);
-		label_text.setPos(-box.getWidth() / 2f + 150, 0);
+		label_text.setPos(-box.getWidth() / 2f + 130, 0);
 		box.addChild(label_text);
 		addLabel(box, "点击继续", 14, 0xffaaaaaa, box.getWidth() / 2f - 50, box.getHeight() / 2f - 15);
 		showPage();
