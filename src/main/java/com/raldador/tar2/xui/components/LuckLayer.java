@@ -21,7 +21,7 @@ import java.util.Date;
  * The luck draw. A try is free when its time has come (or no try was taken yet); a free try sets
  * the next free time to the next day. Otherwise a try is bought through billing (PAY_LUCK); a
  * refused purchase draws nothing. Each try gives one of the PRIZES, shown in the layer. Closing it
- * tells the listener.
+ * tells the listener. The view it is opened on needs no message from it.
  */
 public class LuckLayer extends ModalLayer
 {
@@ -40,7 +40,6 @@ public class LuckLayer extends ModalLayer
 		{Role.PRODUCE_ITEM, Role.ITEM_MISSILE, 2},
 		{Role.PRODUCE_ITEM, Role.ITEM_SHIELD, 2}};
 
-	private final GameStateView parent;
 	private final XButton btn_close;
 	private final XButton btn_draw;
 	private final XLabel label_draw;
@@ -52,7 +51,6 @@ public class LuckLayer extends ModalLayer
 	public LuckLayer(GameStateView parent, XActionListener listener)
 	{
 		super(listener);
-		this.parent = parent;
 		XSprite panel = addPanel(LUCK_BG);
 		addLabel(panel, "夺宝", 28, 0xffffd700, 0, -panel.getHeight() / 2f + 28);
 		btn_close = addCloseButton(panel);
