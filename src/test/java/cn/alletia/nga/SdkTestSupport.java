@@ -1,0 +1,99 @@
+package cn.alletia.nga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import adserver.AdServer;
+
+import cn.alletia.nga.common.managers.SdkManager;
+import cn.alletia.nga.plugin.stat.common.StatDbProvider;
+import cn.alletia.nga.plugin.stat.common.StatRecord;
+import cn.alletia.nga.plugin.stat.db.StatDao;
+import cn.alletia.nga.plugin.stat.storage.InstanceCache;
+import cn.alletia.nga.plugin.video.ApolloSoLoader;
+
+import com.brivovia.base.device.DeviceIdStore;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The ad-server stand-in on the port of "adsdk.server.url", and a fresh SDK state per test. */
+public final class SdkTestSupport {
+
+    public static final AdServer server;
+    public static final String baseUrl;
+
+    static {
+        try {
+            String url = System.getProperty("adsdk.server.url");
+            server = new AdServer();
+            baseUrl = server.start(url == null ? 0 : Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1")));
+            System.setProperty("adsdk.server.url", baseUrl);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What a new process would find: nothing initialized or cached, on Wi-Fi with storage. */
+    public static void freshSdk(Context context) throws Exception {
+        SdkManager.getInstance().setInitialized(false);
+        ((Map) field(InstanceCache.class, "instances").get(null)).clear();
+        field(StatDbProvider.class, "database").set(StatDbProvider.getInstance(), null);
+        field(DeviceIdStore.class, "instance").set(null, null);
+        field(ApolloSoLoader.class, "instance").set(null, null);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    public static void forgetDeviceId() throws Exception {
+        field(DeviceIdStore.class, "instance").set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The types of the stat records stored, oldest first. */
+    public static List<String> storedStatTypes() {
+        List<String> types = new ArrayList<String>();
+        for (Object o : ((StatDao) InstanceCache.getOrCreate(StatDao.class)).queryByPriority(1)) {
+            types.add(((StatRecord) o).extend2);
+        }
+        return types;
+    }
+
+    public static int calls(String path) {
+        int n = 0;
+        for (String call : server.getCalls()) {
+            n += call.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static Field field(Class c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}

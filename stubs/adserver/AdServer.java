@@ -1,0 +1,281 @@
+/*
+ * Stand-in for the ad SDK's server and the base SDK's device-report server: a small HTTP server
+ * on 127.0.0.1 (JDK com.sun.net.httpserver). It answers sdk.sys.init (the config, with the RSA
+ * public key of its own key pair), sdk.biz.bid (an ad for the app and placement asked for),
+ * sdk.biz.stat and base.device.report (keeping what was sent), the template page, the video, and
+ * the video player library archive (a 7z archive made on first use with the system's 7z tool).
+ * Bodies may come plain or encrypted as the SDK's PayloadCodec does (base64 RSA-wrapped AES key,
+ * ':', base64 IV + AES/CBC body); an encrypted request gets its answer encrypted with the same AES
+ * key. Answers are gzipped when the request accepts gzip. Only apps added with addApp are known:
+ * others get state code 403. While unavailable (setAvailable(false)) every answer is HTTP 503.
+ */
+package adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AdServer implements HttpHandler {
+
+    private final KeyPair keyPair;
+    private final Set<String> apps = new HashSet<String>();
+    private final List<JSONObject> stats = new ArrayList<JSONObject>();
+    private final List<JSONObject> reports = new ArrayList<JSONObject>();
+    private final List<String> calls = new ArrayList<String>();
+    private volatile boolean available = true;
+    private HttpServer server;
+    private String baseUrl;
+    private byte[] playerArchive;
+    private int bidCount;
+
+    public AdServer() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        keyPair = generator.generateKeyPair();
+    }
+
+    /**
+     * Starts serving on 127.0.0.1:port (0: any free port); returns the base URL, ending in '/'.
+     */
+    public synchronized String start(int port) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return baseUrl;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized void addApp(String appId) {
+        apps.add(appId);
+    }
+
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    public String getPublicKey() {
+        return Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
+    }
+
+    /**
+     * The path of every request so far, in order of arrival.
+     */
+    public synchronized List<String> getCalls() {
+        return new ArrayList<String>(calls);
+    }
+
+    /**
+     * Each stat record taken: an event of a batch, or a single report.
+     */
+    public synchronized List<JSONObject> getStats() {
+        return new ArrayList<JSONObject>(stats);
+    }
+
+    public synchronized List<JSONObject> getDeviceReports() {
+        return new ArrayList<JSONObject>(reports);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            byte[] body = readAll(exchange.getRequestBody());
+            synchronized (this) {
+                calls.add(path);
+            }
+            if (!available) {
+                send(exchange, 503, new byte[0], "text/plain");
+                return;
+            }
+            if ("GET".equals(exchange.getRequestMethod())) {
+                serveFile(exchange, path);
+                return;
+            }
+            byte[] aesKey = null;
+            String text = new String(body, "UTF-8").trim();
+            if (!text.startsWith("{")) {
+                aesKey = rsaDecrypt(Base64.getDecoder().decode(text.substring(0, text.indexOf(':'))));
+                text = new String(aes(Cipher.DECRYPT_MODE, aesKey, text.substring(text.indexOf(':') + 1).getBytes("UTF-8")), "UTF-8");
+            }
+            JSONObject answer = answer(path, new JSONObject(text));
+            if (answer == null) {
+                send(exchange, 404, new byte[0], "text/plain");
+                return;
+            }
+            byte[] out = answer.toString().getBytes("UTF-8");
+            send(exchange, 200, aesKey == null ? out : aes(Cipher.ENCRYPT_MODE, aesKey, out), "application/json");
+        } catch (Exception e) {
+            try {
+                send(exchange, 400, String.valueOf(e).getBytes("UTF-8"), "text/plain");
+            } catch (Exception ignored) {
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private synchronized JSONObject answer(String path, JSONObject request) throws Exception {
+        JSONObject answer = new JSONObject();
+        JSONObject data = new JSONObject();
+        JSONObject appData = request.optJSONObject("data");
+        String appId = appData != null ? appData.optString("appId") : request.optString("appId");
+        int code = apps.contains(appId) ? 200 : 403;
+        if ("sdk.sys.init".equals(path)) {
+            answer.put("id", request.opt("id"));
+            if (code == 200) {
+                data.put("st", System.currentTimeMillis());
+                data.put("rsaPublicKey", getPublicKey());
+                data.put("templateUrl", baseUrl + "template/ad.html?app=" + appId);
+                data.put("templateVer", String.valueOf(apps.size()));
+                data.put("apolloLibUrl", baseUrl + "apollo/apollo.lib.7z");
+            }
+        } else if ("sdk.biz.bid".equals(path)) {
+            String posId = request.optString("posId");
+            answer.put("id", appId + "-" + posId + "-" + (++bidCount));
+            if (code == 200) {
+                JSONObject mixer = new JSONObject().put("video_url", baseUrl + "video/" + posId + ".mp4");
+                JSONObject seat = new JSONObject().put("feedback", baseUrl + "feedback?bid=" + bidCount)
+                        .put("mixers", new JSONArray().put(mixer));
+                data.put("appId", appId).put("posId", posId).put("seatbid", new JSONArray().put(seat));
+            }
+        } else if ("sdk.biz.stat".equals(path)) {
+            JSONArray events = request.optJSONArray("events");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                stats.add(events.getJSONObject(i).put("appId", appId));
+            }
+            if (events == null) {
+                stats.add(request);
+            }
+            data.put("received", events == null ? 1 : events.length());
+            code = 200;
+        } else if ("base.device.report".equals(path)) {
+            reports.add(request);
+            data.put("did", request.getJSONObject("data").optString("did"));
+            code = 200;
+        } else {
+            return null;
+        }
+        answer.put("state", new JSONObject().put("code", code).put("msg", code == 200 ? "ok" : "unknown app " + appId));
+        return answer.put("data", data);
+    }
+
+    private void serveFile(HttpExchange exchange, String path) throws Exception {
+        String query = exchange.getRequestURI().getQuery();
+        if (path.startsWith("template/")) {
+            String page = "<html><body><h1>Ad</h1><p>" + query + "</p></body></html>";
+            send(exchange, 200, page.getBytes("UTF-8"), "text/html");
+        } else if (path.equals("apollo/apollo.lib.7z")) {
+            send(exchange, 200, playerArchive(), "application/x-7z-compressed");
+        } else if (path.startsWith("video/")) {
+            // one byte per character of the path, repeated: a few kilobytes of "video"
+            byte[] video = new byte[path.length() * 256];
+            for (int i = 0; i < video.length; i++) {
+                video[i] = (byte) path.charAt(i % path.length());
+            }
+            send(exchange, 200, video, "video/mp4");
+        } else {
+            send(exchange, 404, new byte[0], "text/plain");
+        }
+    }
+
+    /**
+     * armeabi/libffmpeg.so (a text placeholder) packed with "7z a" on first use.
+     */
+    private synchronized byte[] playerArchive() throws Exception {
+        if (playerArchive == null) {
+            File dir = Files.createTempDirectory("adserver").toFile();
+            File lib = new File(dir, "armeabi/libffmpeg.so");
+            lib.getParentFile().mkdirs();
+            Files.write(lib.toPath(), "stand-in player library\n".getBytes("UTF-8"));
+            File archive = new File(dir, "apollo.lib.7z");
+            Process p = new ProcessBuilder("7z", "a", archive.getPath(), "armeabi").directory(dir)
+                    .redirectErrorStream(true).redirectOutput(new File(dir, "7z.log")).start();
+            if (p.waitFor() != 0) {
+                throw new IllegalStateException("7z failed");
+            }
+            playerArchive = Files.readAllBytes(archive.toPath());
+        }
+        return playerArchive;
+    }
+
+    private void send(HttpExchange exchange, int status, byte[] body, String type) throws Exception {
+        String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accept != null && accept.contains("gzip") && body.length > 0) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            GZIPOutputStream gz = new GZIPOutputStream(zipped);
+            gz.write(body);
+            gz.close();
+            body = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private byte[] rsaDecrypt(byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
+        return cipher.doFinal(data);
+    }
+
+    /**
+     * AES/CBC/PKCS5Padding with the IV before the cipher text, base64 on the wire.
+     */
+    private static byte[] aes(int mode, byte[] key, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        if (mode == Cipher.ENCRYPT_MODE) {
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            byte[] sealed = cipher.doFinal(data);
+            byte[] out = new byte[16 + sealed.length];
+            System.arraycopy(iv, 0, out, 0, 16);
+            System.arraycopy(sealed, 0, out, 16, sealed.length);
+            return Base64.getEncoder().encode(out);
+        }
+        byte[] raw = Base64.getDecoder().decode(data);
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(raw, 0, 16));
+        return cipher.doFinal(raw, 16, raw.length - 16);
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
