@@ -58,6 +58,13 @@ public final class SdkTestSupport {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
+    /** Inits the SDK for a known app and waits until its plugin init has saved "setup". */
+    public static void initSdk(Context context, String appId) throws Exception {
+        server.addApp(appId);
+        SdkManager.getInstance().init(context, appId);
+        await(() -> SdkManager.getInstance().isInitialized() && storedStatTypes().contains("setup"));
+    }
+
     public static void forgetDeviceId() throws Exception {
         field(DeviceIdStore.class, "instance").set(null, null);
     }

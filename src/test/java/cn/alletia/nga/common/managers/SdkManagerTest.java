@@ -75,9 +75,7 @@ public class SdkManagerTest {
         Thread.sleep(500);
         assertFalse(sdk.isInitialized());
 
-        server.addApp("app-late");
-        sdk.init(context, "app-late");
-        await(() -> sdk.isInitialized());
+        SdkTestSupport.initSdk(context, "app-late");
     }
 
     private static List<String> sentTypes() throws Exception {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import cn.alletia.nga.SdkTestSupport;
-import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.plugin.stat.common.StatDbProvider;
 
 import org.json.JSONObject;
@@ -27,9 +26,7 @@ public class StatServiceTest {
     @Before
     public void setUp() throws Exception {
         SdkTestSupport.freshSdk(context);
-        server.addApp("app-s9");
-        SdkManager.getInstance().init(context, "app-s9");
-        await(() -> SdkManager.getInstance().isInitialized());
+        SdkTestSupport.initSdk(context, "app-s9");
     }
 
     @Test
