@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import cn.alletia.nga.SdkTestSupport;
+
 import com.raldador.race.ui.core.RaceView2D;
 import com.raldador.race.view.GameStateView;
 import com.raldador.race.xui.gamestate.XGSGameStateBase;
@@ -38,10 +40,8 @@ public class Device
 	/** RaceActivity's controller, before onCreate. */
 	static ActivityController<RaceActivity> controller()
 	{
-		// The ad SDK's servers are looked for on this machine only (the ad-server stand-in's address
-		// when it runs; else a port where nothing answers).
-		if (System.getProperty("adsdk.server.url") == null)
-			System.setProperty("adsdk.server.url", "http://127.0.0.1:9/");
+		// The ad SDK's servers: the ad-server stand-in on this machine, which knows the game's app id.
+		SdkTestSupport.server.addApp(Constants.APP_ID);
 		return Robolectric.buildActivity(RaceActivity.class);
 	}
 

@@ -37,7 +37,6 @@ public class RaceStart
 	public void start() throws Exception
 	{
 		GameServer gameServer = GameServer.start();
-		// AD-SERVER STAND-IN: start it here once the sdk branch's stand-in is merged.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 			RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
