@@ -14,6 +14,9 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import cn.alletia.nga.SdkTestSupport;
+import cn.alletia.nga.common.managers.SdkManager;
+
 import com.raldador.race.pay.BaiduCompetition;
 import com.raldador.race.view.CoverView;
 import com.raldador.race.view.GameStateView;
@@ -42,10 +45,12 @@ public class RaceActivityTest
 	}
 
 	@Test
-	public void g1LaunchGoesThroughLoadingAndCoverToHome()
+	public void g1LaunchGoesThroughLoadingAndCoverToHome() throws Exception
 	{
 		Device.prefs().edit().putBoolean("teach_12", true).putBoolean("btn_4", true).commit();
+		SdkTestSupport.freshSdk(RuntimeEnvironment.getApplication());
 		Device d = Device.launch();
+		SdkTestSupport.await(() -> SdkManager.getInstance().isInitialized());
 		assertNull(d.view());
 		d.makeSurfaces();
 		assertTrue(d.view() instanceof LoadingView);
