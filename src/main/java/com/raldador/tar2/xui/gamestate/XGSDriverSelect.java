@@ -422,6 +422,7 @@ public class XGSDriverSelect extends XGSGameStateBase {
 
 		// bg only hosts this 0.1 s delay. The bar slide starts when it ends.
 		bg.runMotion(d_time);
+		flashStar();
 	}
 
 	@Override
