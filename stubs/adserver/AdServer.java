@@ -2,8 +2,10 @@
  * Stand-in for the ad SDK's server and the base SDK's device-report server: a small HTTP server
  * on 127.0.0.1 (JDK com.sun.net.httpserver). It answers sdk.sys.init (the config, with the RSA
  * public key of its own key pair), sdk.biz.bid (an ad for the app and placement asked for),
- * sdk.biz.stat and base.device.report (keeping what was sent), the template page, the video, and
- * the video player library archive (a 7z archive made on first use with the system's 7z tool).
+ * sdk.biz.stat and base.device.report (keeping what was sent), the template page (an ad page whose
+ * script sends the SDK's bridge its events for the app and placement asked for), the landing page
+ * and the apk it links, the video, and the video player library archive (a 7z archive made on
+ * first use with the system's 7z tool).
  * Bodies may come plain or encrypted as the SDK's PayloadCodec does (base64 RSA-wrapped AES key,
  * ':', base64 IV + AES/CBC body); an encrypted request gets its answer encrypted with the same AES
  * key. Answers are gzipped when the request accepts gzip. Only apps added with addApp are known:
@@ -43,6 +45,7 @@ public class AdServer implements HttpHandler {
 
     private final KeyPair keyPair;
     private final Set<String> apps = new HashSet<String>();
+    private final Set<String> fullScreen = new HashSet<String>();
     private final List<JSONObject> stats = new ArrayList<JSONObject>();
     private final List<JSONObject> reports = new ArrayList<JSONObject>();
     private final List<String> calls = new ArrayList<String>();
@@ -76,6 +79,13 @@ public class AdServer implements HttpHandler {
 
     public synchronized void addApp(String appId) {
         apps.add(appId);
+    }
+
+    /**
+     * The ad pages of this placement ask to be shown full screen.
+     */
+    public synchronized void setFullScreen(String posId) {
+        fullScreen.add(posId);
     }
 
     public void setAvailable(boolean available) {
@@ -191,8 +201,18 @@ public class AdServer implements HttpHandler {
     private void serveFile(HttpExchange exchange, String path) throws Exception {
         String query = exchange.getRequestURI().getQuery();
         if (path.startsWith("template/")) {
-            String page = "<html><body><h1>Ad</h1><p>" + query + "</p></body></html>";
+            send(exchange, 200, adPage(query).getBytes("UTF-8"), "text/html");
+        } else if (path.startsWith("landing/")) {
+            String apk = baseUrl + "apk/" + path.substring(8).replace(".html", ".apk");
+            String page = "<html><body><a href=\"" + apk + "\">Download</a></body></html>";
             send(exchange, 200, page.getBytes("UTF-8"), "text/html");
+        } else if (path.startsWith("apk/") && isKnown(path.split("/")[1])) {
+            // 16 KB of the path's characters, repeated
+            byte[] apk = new byte[16 * 1024];
+            for (int i = 0; i < apk.length; i++) {
+                apk[i] = (byte) path.charAt(i % path.length());
+            }
+            send(exchange, 200, apk, "application/vnd.android.package-archive");
         } else if (path.equals("apollo/apollo.lib.7z")) {
             send(exchange, 200, playerArchive(), "application/x-7z-compressed");
         } else if (path.startsWith("video/")) {
@@ -205,6 +225,70 @@ public class AdServer implements HttpHandler {
         } else {
             send(exchange, 404, new byte[0], "text/plain");
         }
+    }
+
+    private synchronized boolean isKnown(String appId) {
+        return apps.contains(appId);
+    }
+
+    /**
+     * The ad page of the template: each list holds the prompt(message, defaultValue) calls its
+     * script makes to the SDK's bridge on load, on a click on the ad, on its download link and on
+     * its close button. An unknown app's page reports its load failure only.
+     */
+    private String adPage(String query) throws Exception {
+        JSONObject q = new JSONObject();
+        for (String pair : (query == null ? "" : query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        String app = q.optString("appkey");
+        String pos = q.optString("placementId");
+        JSONArray onLoad = new JSONArray();
+        JSONArray onClick = new JSONArray();
+        JSONArray onDownload = new JSONArray();
+        JSONArray onClose = new JSONArray();
+        if (isKnown(app)) {
+            boolean full;
+            synchronized (this) {
+                full = fullScreen.contains(pos);
+            }
+            onLoad.put(adEvent("AdLoadSucc", new JSONObject().put("fullScreen", full)
+                    .put("closeBtnExp", "1".equals(q.optString("hasClose")))));
+            onLoad.put(adEvent("AdReady", new JSONObject()));
+            onClick.put(adEvent("Clicked", new JSONObject()));
+            onClick.put(nga("openWindow", new JSONObject().put("url", baseUrl + "landing/" + app + "/" + pos + ".html")));
+            onDownload.put(nga("downloadApp", new JSONObject().put("url", baseUrl + "apk/" + app + "/" + pos + ".apk")
+                    .put("callbackId", "download-" + pos)
+                    .put("data", new JSONObject().put("appId", app).put("posId", pos).put("type", q.optString("type")))));
+            onClose.put(adEvent("AdClosed", new JSONObject()));
+        } else {
+            onLoad.put(adEvent("AdLoadFail", new JSONObject().put("errorCode", 403).put("msg", "unknown app " + app)));
+        }
+        return "<html><head><script>\n"
+                + "var onLoad = " + onLoad + ";\n"
+                + "var onClick = " + onClick + ";\n"
+                + "var onDownload = " + onDownload + ";\n"
+                + "var onClose = " + onClose + ";\n"
+                + "function send(list) { for (var i = 0; i < list.length; i++) prompt(list[i][0], list[i][1]); }\n"
+                + "</script></head><body onload=\"send(onLoad)\">\n"
+                + "<a href=\"#\" onclick=\"send(onClick)\">Ad " + JSONObject.quote(pos) + " of type " + q.optString("type") + "</a>\n"
+                + "<a href=\"#\" onclick=\"send(onDownload)\">Download</a>\n"
+                + "<button onclick=\"send(onClose)\">x</button>\n"
+                + "</body></html>";
+    }
+
+    private static JSONArray adEvent(String type, JSONObject data) throws Exception {
+        return nga("adEvent", new JSONObject().put("type", type).put("data", data));
+    }
+
+    /**
+     * A call of the bridge's NGA class: the prompt's message, with no default value.
+     */
+    private static JSONArray nga(String method, JSONObject args) {
+        return new JSONArray().put("{\"clz\":\"NGA\",\"method\":" + JSONObject.quote(method) + ",\"args\":" + args + "}").put("");
     }
 
     /**

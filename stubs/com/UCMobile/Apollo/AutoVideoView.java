@@ -10,6 +10,7 @@ package com.UCMobile.Apollo;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
@@ -119,7 +120,7 @@ public class AutoVideoView extends View {
             return;
         }
         player.playing = true;
-        player.startedAt = System.currentTimeMillis();
+        player.startedAt = SystemClock.uptimeMillis();
         handler.postDelayed(completion, player.getDuration() - player.position);
     }
 

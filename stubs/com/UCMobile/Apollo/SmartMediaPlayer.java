@@ -1,8 +1,11 @@
 /*
  * Stand-in for the Apollo video player library's SmartMediaPlayer: the player of one prepared
- * media, with its three listener types. AutoVideoView drives it.
+ * media, with its three listener types. AutoVideoView drives it; its clock is the main looper's
+ * (SystemClock.uptimeMillis).
  */
 package com.UCMobile.Apollo;
+
+import android.os.SystemClock;
 
 public class SmartMediaPlayer {
 
@@ -41,6 +44,6 @@ public class SmartMediaPlayer {
      * The played length in milliseconds.
      */
     public int getCurrentPosition() {
-        return playing ? (int) Math.min(duration, position + System.currentTimeMillis() - startedAt) : position;
+        return playing ? (int) Math.min(duration, position + SystemClock.uptimeMillis() - startedAt) : position;
     }
 }

@@ -110,7 +110,7 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
         // showing is only reset when a popup was created.
         if (null != popup) {
             popup.dismiss();
-            showing = false;
+            restoreOrientations();
         }
     }
 
@@ -333,8 +333,8 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
 
     @Override
     public final void showAsPopupWindow(Activity activity) {
-        // This path always shows the ad as non-full-screen.
-        showInternal(false, activity);
+        // Full screen when the page's AdLoadSucc asked for it.
+        showInternal(fullScreen, activity);
     }
 
 }
