@@ -1,0 +1,67 @@
+package cn.alletia.nga.plugin.webbrowser;
+
+import static cn.alletia.nga.SdkTestSupport.await;
+import static cn.alletia.nga.SdkTestSupport.baseUrl;
+import static cn.alletia.nga.SdkTestSupport.calls;
+import static cn.alletia.nga.SdkTestSupport.sendPage;
+import static cn.alletia.nga.SdkTestSupport.webViewOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.alletia.nga.SdkTestSupport;
+import cn.alletia.nga.common.managers.SdkManager;
+import cn.alletia.nga.common.plugininterface.IActivityDelegate;
+import cn.alletia.nga.common.plugininterface.IBannerAdView;
+import cn.alletia.nga.spec.AdActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityDelegateTest {
+
+    @Test
+    public void anAdsOpenWindowShowsThePageWhoseApkLinksDownloadOnWifiOnly() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SdkTestSupport.freshSdk(activity);
+        SdkTestSupport.initSdk(activity, "app-s6");
+        IBannerAdView banner = SdkManager.getInstance().getPluginManager().getObjectFactory()
+                .getBannerAdView(activity, null, "app-s6", "w1");
+        banner.fetchAd();
+        sendPage(webViewOf(banner), "onClick");
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        WebView browser = (WebView) page.getChildAt(0);
+        assertEquals(baseUrl + "landing/app-s6/w1.html", shadowOf(browser).getLastLoadedUrl());
+        assertEquals(IActivityDelegate.BROWSER_RETURN, shadowOf(ad).getResultCode());
+
+        // the page's link to its apk, as the WebView hands it on
+        String apk = baseUrl + "apk/app-s6/w1.apk";
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "nga_game.apk");
+        saved.getParentFile().mkdirs();
+        SdkTestSupport.setNetwork(activity, ConnectivityManager.TYPE_MOBILE);
+        assertTrue(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, apk));
+        SdkTestSupport.setNetwork(activity, ConnectivityManager.TYPE_WIFI);
+        assertTrue(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, apk));
+        await(() -> saved.length() == 16 * 1024);
+        // a HEAD for each link's redirects, then the download's HEAD and GET
+        assertEquals(4, calls("apk/app-s6/w1.apk"));
+
+        page.getChildAt(1).performClick();
+        assertTrue(ad.isFinishing());
+    }
+}
