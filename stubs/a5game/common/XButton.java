@@ -2,8 +2,9 @@
  * Stand-in for the 2D engine (a5game): a button node; its position is its top-left. An image
  * button shows its images (normal, then optional pressed and disabled; without them the normal
  * one is shaded); a no-image button is a bare touch area. A touch that goes down and up inside
- * its touch area, while it is enabled and shown, sends an XActionEvent (id = its command) to its
- * listener. The touch area follows the button as it moves; setUpTouchRage refreshes the area
+ * its touch area, while it is enabled and visible itself (under a hidden node it still takes
+ * touches: a panel's tab that shows its hidden panel), sends an XActionEvent (id = its command) to
+ * its listener. The touch area follows the button as it moves; setUpTouchRage refreshes the area
  * getTouchRect reports.
  */
 package a5game.common;
@@ -132,9 +133,10 @@ public class XButton extends XNode
 		return localTouchRect().contains(p[0], p[1]);
 	}
 
-	private boolean touchable()
+	/** Enabled and visible itself. */
+	public boolean isTouchable()
 	{
-		return enabled && isShown();
+		return enabled && isVisible();
 	}
 
 	@Override
@@ -143,19 +145,19 @@ public class XButton extends XNode
 		switch (event.getAction())
 		{
 		case XMotionEvent.ACTION_DOWN:
-			if (!touchable() || !hitTest(event.getX(), event.getY()))
+			if (!isTouchable() || !hitTest(event.getX(), event.getY()))
 				return false;
 			pressed = tracking = true;
 			return true;
 		case XMotionEvent.ACTION_MOVE:
 			if (!tracking)
 				return false;
-			pressed = touchable() && hitTest(event.getX(), event.getY());
+			pressed = isTouchable() && hitTest(event.getX(), event.getY());
 			return true;
 		case XMotionEvent.ACTION_UP:
 			if (!tracking)
 				return false;
-			boolean fire = touchable() && hitTest(event.getX(), event.getY());
+			boolean fire = isTouchable() && hitTest(event.getX(), event.getY());
 			pressed = tracking = false;
 			if (fire)
 				performAction();

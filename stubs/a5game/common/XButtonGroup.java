@@ -1,7 +1,8 @@
 /*
  * Stand-in for the 2D engine (a5game): routes touches to its buttons. A touch going down goes to
- * the buttons from the last added to the first, and the one that takes it gets the rest of that
- * touch (move, up); the group reports whether a button took the event.
+ * the smallest touchable button under it (one lying inside a larger one), the last added of equal
+ * ones, and that one gets the rest of that touch (move, up); the group reports whether a button
+ * took the event.
  */
 package a5game.common;
 
@@ -46,10 +47,10 @@ public class XButtonGroup
 			tracking = null;
 	}
 
-	/** Per frame: a touch in progress on a button that is no longer enabled and shown is dropped. */
+	/** Per frame: a touch in progress on a button that is no longer touchable is dropped. */
 	public void cycle()
 	{
-		if (tracking != null && (!tracking.isEnable() || !tracking.isShown()))
+		if (tracking != null && !tracking.isTouchable())
 		{
 			tracking.cancelTouch();
 			tracking = null;
@@ -63,16 +64,21 @@ public class XButtonGroup
 			if (tracking != null)
 				tracking.cancelTouch();
 			tracking = null;
+			XButton under = null;
+			float least = Float.MAX_VALUE;
 			for (int i = buttons.size() - 1; i >= 0; i--)
 			{
 				XButton b = buttons.get(i);
-				if (b.handleEvent(event))
+				float area = b.getTouchRect().width() * b.getTouchRect().height();
+				if (b.isTouchable() && b.hitTest(event.getX(), event.getY()) && area < least)
 				{
-					tracking = b;
-					return true;
+					under = b;
+					least = area;
 				}
 			}
-			return false;
+			if (under != null && under.handleEvent(event))
+				tracking = under;
+			return tracking != null;
 		}
 		XButton b = tracking;
 		if (b == null)
