@@ -12,6 +12,7 @@ import a5game.motion.XNode;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import com.raldador.race.xui.components.GoldTicketTips;
 import com.raldador.race.xui.gamestate.XGSGameStateBase;
 import com.raldador.tar2.data.DailyLoginLayer;
 import com.raldador.tar2.data.ResDefine;
+import com.raldador.tar2.data.StoryInfo;
 import com.raldador.tar2.xui.components.DailyTaskLiwuShow;
 import com.raldador.tar2.xui.components.DailyTasksBox;
 import com.raldador.tar2.xui.components.DailyTasksLayer;
@@ -39,6 +41,7 @@ import com.raldador.tar2.xui.components.GetPopLayer;
 import com.raldador.tar2.xui.components.GiftCar10;
 import com.raldador.tar2.xui.components.GiftCar15;
 import com.raldador.tar2.xui.components.GiftCar30;
+import com.raldador.tar2.xui.components.LiwuCell;
 import com.raldador.tar2.xui.components.LuckLayer;
 import com.raldador.tar2.xui.components.ModalLayer;
 import com.raldador.tar2.xui.components.StoryLayer;
@@ -54,6 +57,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Each home screen button (G5 to G18) touched in the running game. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,8 +172,8 @@ public class XGSHomeButtonsTest
 		touch(h, "btn_achi");
 		tasks = (DailyTasksLayer) top(h);
 		DailyTasksBox box = ReflectionHelpers.getField(tasks, "box");
-		XButton take0 = ((java.util.List<com.raldador.tar2.xui.components.LiwuCell>) ReflectionHelpers.getField(box, "cells")).get(0).getButton();
-		tap(take0);
+		List<LiwuCell> rewards = ReflectionHelpers.getField(box, "cells");
+		tap(rewards.get(0).getButton());
 		assertTrue(u.isDailyTaskActiveReward(0));
 		assertEquals(2, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
 		DailyTaskLiwuShow show = (DailyTaskLiwuShow) top(h);
@@ -252,7 +257,7 @@ public class XGSHomeButtonsTest
 			assertTrue(u.isCarUnlocked(cars[i]));
 			assertTrue(u.isGiftBuyed(gifts[i]));
 			StoryLayer note = (StoryLayer) top(h);
-			assertEquals(notes[i], ((com.raldador.tar2.data.StoryInfo) ReflectionHelpers.getField(note, "info")).id);
+			assertEquals(notes[i], ((StoryInfo) ReflectionHelpers.getField(note, "info")).id);
 			assertFalse(((XButton) ReflectionHelpers.getField(h, "btn_giftpackage")).isVisible());
 			while (!note.isClosed())
 				d.tap(400, 240);
@@ -398,7 +403,7 @@ public class XGSHomeButtonsTest
 
 	private void tap(XButton b)
 	{
-		android.graphics.RectF r = b.getTouchRect();
+		RectF r = b.getTouchRect();
 		d.tap(r.centerX(), r.centerY());
 		d.frames(0.1f);
 	}
