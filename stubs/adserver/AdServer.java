@@ -50,7 +50,6 @@ public class AdServer implements HttpHandler {
     private final List<JSONObject> reports = new ArrayList<JSONObject>();
     private final List<String> calls = new ArrayList<String>();
     private volatile boolean available = true;
-    private HttpServer server;
     private String baseUrl;
     private byte[] playerArchive;
     private int bidCount;
@@ -65,16 +64,12 @@ public class AdServer implements HttpHandler {
      * Starts serving on 127.0.0.1:port (0: any free port); returns the base URL, ending in '/'.
      */
     public synchronized String start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return baseUrl;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public synchronized void addApp(String appId) {

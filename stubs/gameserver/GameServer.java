@@ -102,16 +102,6 @@ public class GameServer
 		server.stop(0);
 	}
 
-	/** How many times the event was sent. */
-	public int getEventCount(String event)
-	{
-		synchronized (events)
-		{
-			Integer n = events.get(event);
-			return n == null ? 0 : n;
-		}
-	}
-
 	/** Keeps the player's best total for the season; the rank is 1 + the players with a lower best. */
 	private synchronized int upload(String season, String uid, long total)
 	{

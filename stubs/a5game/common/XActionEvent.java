@@ -14,11 +14,6 @@ public class XActionEvent
 		this(source instanceof XButton ? ((XButton) source).getCommand() : -1, source);
 	}
 
-	public XActionEvent(int id)
-	{
-		this(id, null);
-	}
-
 	public XActionEvent(int id, Object source)
 	{
 		this.id = id;

@@ -61,11 +61,6 @@ public class XButton extends XNode
 		this.listener = listener;
 	}
 
-	public XActionListener getActionListener()
-	{
-		return listener;
-	}
-
 	public void setCommand(int command)
 	{
 		this.command = command;
@@ -86,16 +81,6 @@ public class XButton extends XNode
 	public boolean isEnable()
 	{
 		return enabled;
-	}
-
-	public boolean isPressed()
-	{
-		return pressed;
-	}
-
-	public boolean isTracking()
-	{
-		return tracking;
 	}
 
 	/** The touch area, around the button's position, instead of its content. */

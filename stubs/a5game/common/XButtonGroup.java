@@ -7,8 +7,6 @@
 package a5game.common;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class XButtonGroup
 {
@@ -19,24 +17,6 @@ public class XButtonGroup
 	{
 		if (button != null && !buttons.contains(button))
 			buttons.add(button);
-	}
-
-	public void removeButton(XButton button)
-	{
-		buttons.remove(button);
-		if (tracking == button)
-			tracking = null;
-	}
-
-	public void removeAllButtons()
-	{
-		buttons.clear();
-		tracking = null;
-	}
-
-	public List<XButton> getButtons()
-	{
-		return Collections.unmodifiableList(buttons);
 	}
 
 	public void setEnableOnAllButtons(boolean enabled)

@@ -59,11 +59,6 @@ public class XTextureCache
 		return b != null ? b : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 	}
 
-	public synchronized boolean hasTexture(String path)
-	{
-		return textures.containsKey(path);
-	}
-
 	/** Drops every loaded image; the next use loads it again. */
 	public synchronized void purgeTextureCache()
 	{

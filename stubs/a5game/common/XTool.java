@@ -1,4 +1,4 @@
-/* Stand-in for the 2D engine (a5game): the engine's context (for assets), main layout, UI-thread handler and random numbers. */
+/* Stand-in for the 2D engine (a5game): the engine's context (for assets), UI-thread handler and random numbers. */
 package a5game.common;
 
 import android.content.Context;
@@ -11,24 +11,17 @@ import java.util.Random;
 public class XTool
 {
 	private static Context context = null;
-	private static FrameLayout mainLayout = null;
 	private static Handler handler = null;
 	private static final Random random = new Random();
 
 	public static void init(Context ctx, FrameLayout main)
 	{
 		context = ctx;
-		mainLayout = main;
 	}
 
 	public static Context getContext()
 	{
 		return context;
-	}
-
-	public static FrameLayout getMainLayout()
-	{
-		return mainLayout;
 	}
 
 	/** A handler on the UI thread. */

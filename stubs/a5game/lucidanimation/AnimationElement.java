@@ -88,11 +88,6 @@ public class AnimationElement
 		return all;
 	}
 
-	public int getAnimationCount()
-	{
-		return Math.max(1, animations.size());
-	}
-
 	public void startAnimation(int index)
 	{
 		startAnimation(index, false);
@@ -107,26 +102,11 @@ public class AnimationElement
 		playing = true;
 	}
 
-	public void stopAnimation()
-	{
-		playing = false;
-	}
-
-	public boolean isPlaying()
-	{
-		return playing;
-	}
-
-	public int getFrameIndex()
-	{
-		return frameIndex;
-	}
-
-	/** Advances the animation; true when a non-looping one has just played out. */
-	public boolean cycle(float elapsed)
+	/** Advances the animation; a non-looping one stops on its last frame. */
+	public void cycle(float elapsed)
 	{
 		if (!playing || frames.length == 0)
-			return false;
+			return;
 		time += elapsed;
 		while (time >= FRAME_TIME)
 		{
@@ -138,10 +118,9 @@ public class AnimationElement
 			else
 			{
 				playing = false;
-				return true;
+				return;
 			}
 		}
-		return false;
 	}
 
 	public Bitmap getCurrentFrame()
@@ -176,16 +155,6 @@ public class AnimationElement
 	public void setPosY(float y)
 	{
 		posY = y;
-	}
-
-	public float getPosX()
-	{
-		return posX;
-	}
-
-	public float getPosY()
-	{
-		return posY;
 	}
 
 	/** Draws the current frame centred on (x + posX, y + posY). */

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the 2D engine (a5game): a node showing an AnimationElement. Its frames advance
- * only through its own cycle(elapsed) (the tree's frame advances its motions alone); a
- * non-looping animation that plays out tells the animation listener.
+ * only through its own cycle(elapsed) (the tree's frame advances its motions alone).
  */
 package a5game.motion;
 
@@ -13,7 +12,6 @@ import android.graphics.RectF;
 public class XAnimationSprite extends XNode
 {
 	private final AnimationElement element;
-	private XAnimationListener listener = null;
 
 	public XAnimationSprite(String animation, String... textures)
 	{
@@ -26,17 +24,11 @@ public class XAnimationSprite extends XNode
 		return element;
 	}
 
-	public void setAnimationListener(XAnimationListener listener)
-	{
-		this.listener = listener;
-	}
-
 	@Override
 	public void cycle(float elapsed)
 	{
 		super.cycle(elapsed);
-		if (element.cycle(elapsed) && listener != null)
-			listener.onAnimationFinish(this);
+		element.cycle(elapsed);
 	}
 
 	@Override

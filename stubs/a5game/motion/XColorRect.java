@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 public class XColorRect extends XNode
 {
-	private int color;
+	private final int color;
 
 	public XColorRect(int x, int y, int width, int height, int color)
 	{
@@ -15,16 +15,6 @@ public class XColorRect extends XNode
 		setPos(x, y);
 		setContentSize(width, height);
 		this.color = color;
-	}
-
-	public void setColor(int color)
-	{
-		this.color = color;
-	}
-
-	public int getColor()
-	{
-		return color;
 	}
 
 	@Override

@@ -58,11 +58,6 @@ public class XLabel extends XNode
 		this.color = color;
 	}
 
-	public int getColor()
-	{
-		return color;
-	}
-
 	@Override
 	protected void drawSelf(Canvas canvas, float alpha)
 	{

@@ -14,16 +14,6 @@ public abstract class XMotion
 		this.delegate = delegate;
 	}
 
-	public XMotionDelegate getDelegate()
-	{
-		return delegate;
-	}
-
-	public XMotionNode getTarget()
-	{
-		return target;
-	}
-
 	/** (Re)starts the motion on target, reading the target's values it starts from. */
 	public void startWithTarget(XMotionNode target)
 	{

@@ -100,19 +100,9 @@ public class XMotionNode
 		motions.add(motion);
 	}
 
-	public void stopMotion(XMotion motion)
-	{
-		motions.remove(motion);
-	}
-
 	public void stopAllMotions()
 	{
 		motions.clear();
-	}
-
-	public int getMotionCount()
-	{
-		return motions.size();
 	}
 
 	/** Advances the running motions; an ended motion is dropped, then its delegate is told. */

@@ -133,25 +133,10 @@ public class XNode extends XMotionNode
 		anchorY = y;
 	}
 
-	public float getAnchorX()
-	{
-		return anchorX;
-	}
-
-	public float getAnchorY()
-	{
-		return anchorY;
-	}
-
 	/** The node and its children are drawn only inside r, given around the node's position. */
 	public void setClipRect(Rect r)
 	{
 		clipRect = r == null ? null : new Rect(r);
-	}
-
-	public Rect getClipRect()
-	{
-		return clipRect;
 	}
 
 	/** Visible, and under a parent that is shown (a root: visible). */

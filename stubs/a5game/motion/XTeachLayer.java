@@ -18,25 +18,13 @@ public class XTeachLayer extends XNode
 {
 	private static final float FAR = 10000;
 
-	private final int type;
 	private final XButton target;
 	private final ArrayList<AnimationElement> anims = new ArrayList<AnimationElement>();
 
 	public XTeachLayer(int type, XButton target)
 	{
-		this.type = type;
 		this.target = target;
 		setAnchorPoint(0, 0);
-	}
-
-	public int getType()
-	{
-		return type;
-	}
-
-	public XButton getTarget()
-	{
-		return target;
 	}
 
 	/** The animation's position is taken from the target button's position. */

@@ -1,12 +1,9 @@
-/* Stand-in for the 3D engine's logger (com.threed.jpct): keeps the log level the game sets. */
+/* Stand-in for the 3D engine's logger (com.threed.jpct): it logs nothing, so the level the game sets is not kept. */
 package com.threed.jpct;
 
 public class Logger
 {
-	private static int logLevel = 0;
-
 	public static void setLogLevel(int level)
 	{
-		logLevel = level;
 	}
 }

@@ -27,8 +27,6 @@ public class ConfigUtils
 	/** The channel runs the fortune wheel event (fortune_wheel) and shows its button (fortune_wheel_btn). */
 	public static boolean hasFortuneWheel = true;
 	public static boolean fortuneWheelBtn = true;
-	/** The channel runs the gift code event (gift_code). */
-	public static boolean hasGiftCode = false;
 
 	/** Reads the channel's screen settings. */
 	public static void init()
@@ -46,7 +44,6 @@ public class ConfigUtils
 		Properties p = load();
 		hasFortuneWheel = flag(p, "fortune_wheel", hasFortuneWheel);
 		fortuneWheelBtn = flag(p, "fortune_wheel_btn", fortuneWheelBtn);
-		hasGiftCode = flag(p, "gift_code", hasGiftCode);
 	}
 
 	private static boolean flag(Properties p, String key, boolean def)

@@ -101,11 +101,6 @@ public class UserData
 		return prefs.getBoolean("music", true);
 	}
 
-	public void setMusicEnable(boolean enable)
-	{
-		prefs.edit().putBoolean("music", enable).apply();
-	}
-
 	/** Score of classic level i (zero-based); above 0 once the level is passed. */
 	public int getLevelScore(int level)
 	{

@@ -2,16 +2,12 @@ package com.raldador.race.pay;
 
 import android.app.Activity;
 
-import com.raldador.race.data.ConfigUtils;
-
 /**
- * The channel's gift code event: on when the channel has it (ConfigUtils).
+ * The channel's gift code event. Nothing asks whether it runs, so the activity is not kept.
  */
 public class LibGiftCodeSdk
 {
 	private static LibGiftCodeSdk instance = null;
-
-	private Activity activity = null;
 
 	public static synchronized LibGiftCodeSdk getInstance()
 	{
@@ -24,12 +20,5 @@ public class LibGiftCodeSdk
 
 	public void setActivity(Activity activity)
 	{
-		this.activity = activity;
-	}
-
-	/** Whether the channel runs the gift code event. */
-	public boolean checkLibGiftCodeSdk()
-	{
-		return ConfigUtils.hasGiftCode && activity != null;
 	}
 }

@@ -1,18 +1,13 @@
 package com.raldador.race.service;
 
-import com.raldador.race.data.CarInfo;
 import com.raldador.race.data.GameConfig;
 
 /**
- * What the 3D layer shows: each car's model and texture, and the garage (carport), made once and
- * kept. The engine's scenes are not part of this game's code; these are the data they are built
- * from.
+ * What the 3D layer shows: each car's model and the garage (carport), made once and kept. The
+ * engine's scenes are not part of this game's code, so a model holds nothing.
  */
 public class CarModelCache
 {
-	public static final String CARPORT_MODEL = "model/carport.3ds";
-	public static final String CARPORT_TEXTURE = "model/carport.png";
-
 	private static CarModelCache instance = null;
 
 	private CarModel[] cars = null;
@@ -36,8 +31,7 @@ public class CarModelCache
 		}
 		if (cars[i] == null)
 		{
-			CarInfo info = GameConfig.instance().getCarInfo(i);
-			cars[i] = new CarModel(info.model, info.texture);
+			cars[i] = new CarModel();
 		}
 		return cars[i];
 	}
@@ -46,21 +40,13 @@ public class CarModelCache
 	{
 		if (carport == null)
 		{
-			carport = new CarModel(CARPORT_MODEL, CARPORT_TEXTURE);
+			carport = new CarModel();
 		}
 		return carport;
 	}
 
-	/** A model asset and its texture asset. */
+	/** A car's or the garage's model. */
 	public static class CarModel
 	{
-		public final String model;
-		public final String texture;
-
-		CarModel(String model, String texture)
-		{
-			this.model = model;
-			this.texture = texture;
-		}
 	}
 }

@@ -3,7 +3,6 @@ package com.raldador.race.service;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.raldador.tools.Debug;
@@ -12,8 +11,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Sound effects (SoundPool) and the background music (MediaPlayer), both played from assets.
- * The music switch silences both. A missing or unplayable file is logged and skipped.
+ * Sound effects (SoundPool), played from assets. The music switch silences them. A missing or
+ * unplayable file is logged and skipped.
  */
 public class SoundManager
 {
@@ -26,8 +25,6 @@ public class SoundManager
 	private final HashSet<Integer> loaded = new HashSet<Integer>();
 	/** Sounds asked for before they finished loading; they play once loaded. */
 	private final HashSet<Integer> pending = new HashSet<Integer>();
-	private MediaPlayer music = null;
-	private String musicAsset = null;
 	private boolean musicEnable = true;
 	private boolean paused = false;
 
@@ -104,58 +101,15 @@ public class SoundManager
 		}
 	}
 
-	/** Plays an asset as looping background music, in place of the current one. */
-	public synchronized void playMusic(String asset)
-	{
-		stopMusic();
-		musicAsset = asset;
-		if (musicEnable && !paused)
-		{
-			startMusic();
-		}
-	}
-
-	public synchronized void stopMusic()
-	{
-		if (music != null)
-		{
-			try
-			{
-				music.stop();
-			}
-			catch (Exception e)
-			{
-				// not started
-			}
-			music.release();
-			music = null;
-		}
-		musicAsset = null;
-	}
-
-	public synchronized boolean isMusicEnable()
-	{
-		return musicEnable;
-	}
-
-	/** The music switch: off pauses the music and silences effects; on resumes the music. */
+	/** The music switch: off silences the effects. */
 	public synchronized void setMusicEnable(boolean enable)
 	{
 		musicEnable = enable;
-		if (enable && !paused)
-		{
-			startMusic();
-		}
-		else
-		{
-			pauseMusic();
-		}
 	}
 
 	public synchronized void onPause()
 	{
 		paused = true;
-		pauseMusic();
 		if (pool != null)
 		{
 			pool.autoPause();
@@ -168,57 +122,6 @@ public class SoundManager
 		if (pool != null)
 		{
 			pool.autoResume();
-		}
-		if (musicEnable)
-		{
-			startMusic();
-		}
-	}
-
-	private void startMusic()
-	{
-		if (musicAsset == null || context == null)
-		{
-			return;
-		}
-		try
-		{
-			if (music == null)
-			{
-				AssetFileDescriptor afd = context.getAssets().openFd(musicAsset);
-				MediaPlayer mp = new MediaPlayer();
-				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-				afd.close();
-				mp.setLooping(true);
-				mp.prepare();
-				music = mp;
-			}
-			if (!music.isPlaying())
-			{
-				music.start();
-			}
-		}
-		catch (Exception e)
-		{
-			Debug.loge("SoundManager", "cannot play " + musicAsset + ": " + e);
-		}
-	}
-
-	private void pauseMusic()
-	{
-		if (music != null)
-		{
-			try
-			{
-				if (music.isPlaying())
-				{
-					music.pause();
-				}
-			}
-			catch (Exception e)
-			{
-				// not prepared
-			}
 		}
 	}
 }

@@ -11,14 +11,13 @@ import android.widget.FrameLayout;
 import com.raldador.jpct.JPCTSurfaceView;
 import com.raldador.race.app.RaceActivity;
 import com.raldador.race.ui.core.RaceView2D;
-import com.raldador.race.ui.core.XGSController;
 import com.raldador.race.xui.gamestate.XGSGameStateBase;
 
 /**
  * A screen of the game (loading, cover, home, race). RaceActivity.changeGameState makes one
- * current: initWithParam keeps the activity and the layers, then calls init(), where a subclass
- * puts its 2D state on the controller (setState / pushState). sendMessage delivers to
- * handleMessage and postMessage runs a Runnable, both on the UI thread, until cleanUp. The
+ * current: initWithParam keeps the activity and the 2D layer, then calls init(), where a subclass
+ * puts its 2D state on the controller (setState). sendMessage delivers to handleMessage and
+ * postMessage runs a Runnable, both on the UI thread, until cleanUp. The
  * lifecycle and input hooks do nothing here, except that Back goes to the top state's
  * onBackPressed while the view is completely loaded.
  */
@@ -27,9 +26,7 @@ public abstract class GameStateView
 	private static GameStateView current = null;
 
 	protected RaceActivity activity = null;
-	protected FrameLayout main = null;
 	protected RaceView2D uiView = null;
-	protected JPCTSurfaceView glView = null;
 
 	private boolean completeLoaded = true;
 	private boolean cleanedUp = false;
@@ -53,9 +50,7 @@ public abstract class GameStateView
 	public void initWithParam(RaceActivity activity, FrameLayout main, RaceView2D uiView, JPCTSurfaceView glView)
 	{
 		this.activity = activity;
-		this.main = main;
 		this.uiView = uiView;
-		this.glView = glView;
 		current = this;
 		init();
 	}
@@ -88,16 +83,6 @@ public abstract class GameStateView
 		});
 	}
 
-	public XGSController getController()
-	{
-		return uiView == null ? null : uiView.getController();
-	}
-
-	public XGSGameStateBase getCurrentState()
-	{
-		return uiView == null ? null : uiView.getController().getCurrentState();
-	}
-
 	/** Makes state the only 2D state (the ones before are cleaned up). */
 	public void setState(XGSGameStateBase state)
 	{
@@ -108,20 +93,9 @@ public abstract class GameStateView
 		}
 	}
 
-	/** Puts state over the current 2D state. */
-	public void pushState(XGSGameStateBase state)
-	{
-		uiView.getController().pushState(state);
-	}
-
 	public void setCompleteLoaded(boolean completeLoaded)
 	{
 		this.completeLoaded = completeLoaded;
-	}
-
-	public boolean isCompleteLoaded()
-	{
-		return completeLoaded;
 	}
 
 	/** Drops the messages still pending; the view sends and handles none after this. */

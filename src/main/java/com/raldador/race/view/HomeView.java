@@ -20,9 +20,6 @@ public class HomeView extends GameStateView
 	public static final int MSG_ARENA = 16777229;
 	public static final int MSG_GIFT_CAR = 67108869;
 
-	/** The car the 3D layer shows over the garage. */
-	private CarModelCache.CarModel shownCar = null;
-
 	@Override
 	protected void init()
 	{
@@ -30,14 +27,10 @@ public class HomeView extends GameStateView
 		setState(new XGSHome(this));
 	}
 
-	public CarModelCache.CarModel getShownCar()
-	{
-		return shownCar;
-	}
-
+	/** Makes the car's model ready for the 3D layer to show over the garage. */
 	private void showCar(int car)
 	{
-		shownCar = CarModelCache.instance().getCarModel(car);
+		CarModelCache.instance().getCarModel(car);
 	}
 
 	@Override

@@ -47,11 +47,6 @@ public class RaceView2D extends SurfaceView implements SurfaceHolder.Callback
 		return controller;
 	}
 
-	public XUIEventListener getListener()
-	{
-		return listener;
-	}
-
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{

@@ -33,39 +33,11 @@ public class XGSController
 		}
 	}
 
-	/** Removes the top state and cleans it up. */
-	public void popState()
-	{
-		synchronized (locker)
-		{
-			if (!stack.isEmpty())
-				stack.remove(stack.size() - 1).cleanUp();
-		}
-	}
-
-	/** Replaces the top state. */
-	public void changeState(XGSGameStateBase state)
-	{
-		synchronized (locker)
-		{
-			popState();
-			pushState(state);
-		}
-	}
-
 	public XGSGameStateBase getCurrentState()
 	{
 		synchronized (locker)
 		{
 			return stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		}
-	}
-
-	public int getStateCount()
-	{
-		synchronized (locker)
-		{
-			return stack.size();
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.raldador.race.xui.gamestate;
 import a5game.common.XActionEvent;
 import a5game.common.XActionListener;
 import a5game.common.XMotionEvent;
-import a5game.motion.XAnimationListener;
 import a5game.motion.XAnimationSprite;
 import a5game.motion.XMotion;
 import a5game.motion.XMotionDelegate;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
  * open one gets every touch first; one closes by removing itself from its parent. screen is the
  * logical screen. Subclasses override the action, motion and animation callbacks.
  */
-public abstract class XGSGameStateBase extends XNode implements XActionListener, XMotionDelegate, XAnimationListener
+public abstract class XGSGameStateBase extends XNode implements XActionListener, XMotionDelegate
 {
 	/** Components are drawn over the state's other children. */
 	public static final int COMPONENT_Z = 1000;
@@ -35,11 +34,6 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 	{
 		this.parent = parent;
 		setAnchorPoint(0, 0);
-	}
-
-	public GameStateView getParentView()
-	{
-		return parent;
 	}
 
 	@Override
@@ -58,13 +52,6 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 		components.remove(component);
 		components.add(component);
 		addChild(component, COMPONENT_Z);
-	}
-
-	public void removeComponent(XNode component)
-	{
-		components.remove(component);
-		if (component != null && component.getParent() == this)
-			component.removeFromParent();
 	}
 
 	/** Forgets the components that have closed (left the state). */
@@ -121,7 +108,6 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 	{
 	}
 
-	@Override
 	public void onAnimationFinish(XAnimationSprite sender)
 	{
 	}

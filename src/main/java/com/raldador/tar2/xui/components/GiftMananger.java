@@ -24,11 +24,6 @@ public class GiftMananger
 		this.gift = gift;
 	}
 
-	public int getPrice()
-	{
-		return price;
-	}
-
 	public void buy()
 	{
 		RaldadorPay.getInstance().pay(summary.getGiftPayID(price), new RaldaDorPayCallback()

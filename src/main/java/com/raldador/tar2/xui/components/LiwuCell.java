@@ -46,11 +46,6 @@ public class LiwuCell extends XNode
 		btn_get.addChild(label_state);
 	}
 
-	public int getIndex()
-	{
-		return index;
-	}
-
 	public XButton getButton()
 	{
 		return btn_get;

@@ -62,11 +62,6 @@ public class StoryLayer extends ModalLayer
 		return info;
 	}
 
-	public int getPage()
-	{
-		return page;
-	}
-
 	private void showPage()
 	{
 		if (head != null)

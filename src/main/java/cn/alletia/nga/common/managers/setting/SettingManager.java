@@ -11,13 +11,11 @@ import java.util.Map;
  */
 public class SettingManager {
 
-    private final Context context;
     private final SettingStore defaults = new DefaultSettings();
     private final SettingStore devCode = new SettingStore();
     private final Map<String, SettingStore> placements = new HashMap<String, SettingStore>();
 
     public SettingManager(Context context) {
-        this.context = context;
     }
 
     public synchronized void setDevCodeSetting(String key, Object value) {

@@ -27,17 +27,15 @@ public class DeviceStatus {
 
     private final Context context;
     private final String sid = UUID.randomUUID().toString();
-    private volatile long td;
 
     public DeviceStatus(Context context) {
         this.context = context;
     }
 
     /**
-     * The server clock minus the local clock, in milliseconds.
+     * The server clock minus the local clock, in milliseconds. Nothing reads it, so it is not kept.
      */
     public void setTd(long td) {
-        this.td = td;
     }
 
     public NetworkType getNetworkType() {

@@ -43,10 +43,6 @@ public class BridgeResponse {
         return keepCallback;
     }
 
-    public void setKeepCallback(boolean keepCallback) {
-        this.keepCallback = keepCallback;
-    }
-
     public String toJsonString() {
         return "{\"status\":" + status + ",\"message\":" + message + ",\"keepCallback\":" + keepCallback + "}";
     }
