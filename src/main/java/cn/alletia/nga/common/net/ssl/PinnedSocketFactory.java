@@ -1,6 +1,5 @@
 package cn.alletia.nga.common.net.ssl;
 
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -9,45 +8,32 @@ import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * An https socket factory that trusts a server only when one certificate of its chain has a
- * public key (SubjectPublicKeyInfo) whose SHA-1, in lower-case hex, is one of the pins. After
- * enforceUntilMillis (0: always enforced) a chain the system trusts is accepted too.
+ * public key (SubjectPublicKeyInfo) whose SHA-1, in lower-case hex, is one of the pins. The
+ * pins are always enforced: the one caller passes 0 as the long, which is not read.
  */
 public class PinnedSocketFactory extends SSLSocketFactory {
 
     public PinnedSocketFactory(String[] sha1Pins, long enforceUntilMillis) throws Exception {
-        super(createContext(sha1Pins, enforceUntilMillis).getSocketFactory());
+        super(createContext(sha1Pins).getSocketFactory());
     }
 
-    private static SSLContext createContext(String[] pins, long enforceUntilMillis) throws Exception {
-        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        factory.init((KeyStore) null);
-        X509TrustManager system = null;
-        for (TrustManager tm : factory.getTrustManagers()) {
-            if (tm instanceof X509TrustManager) {
-                system = (X509TrustManager) tm;
-            }
-        }
+    private static SSLContext createContext(String[] pins) throws Exception {
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, new TrustManager[]{new PinTrustManager(Arrays.asList(pins), enforceUntilMillis, system)}, null);
+        context.init(null, new TrustManager[]{new PinTrustManager(Arrays.asList(pins))}, null);
         return context;
     }
 
     static class PinTrustManager implements X509TrustManager {
         private final List<String> pins;
-        private final long enforceUntilMillis;
-        private final X509TrustManager system;
 
-        PinTrustManager(List<String> pins, long enforceUntilMillis, X509TrustManager system) {
+        PinTrustManager(List<String> pins) {
             this.pins = pins;
-            this.enforceUntilMillis = enforceUntilMillis;
-            this.system = system;
         }
 
         @Override
@@ -56,10 +42,6 @@ public class PinnedSocketFactory extends SSLSocketFactory {
                 if (pins.contains(sha1Hex(cert.getPublicKey().getEncoded()))) {
                     return;
                 }
-            }
-            if (enforceUntilMillis != 0 && System.currentTimeMillis() > enforceUntilMillis && system != null) {
-                system.checkServerTrusted(chain, authType);
-                return;
             }
             throw new CertificateException("No certificate of the server matches a pin");
         }
