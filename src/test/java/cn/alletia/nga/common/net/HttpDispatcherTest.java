@@ -15,6 +15,7 @@ import cn.alletia.nga.common.http.request.Response;
 import cn.alletia.nga.common.managers.setting.SettingManager;
 import cn.alletia.nga.common.net.RequestDispatcher.Priority;
 import cn.alletia.nga.common.net.ssl.PinnedSocketFactory;
+import cn.alletia.nga.common.util.Md5Utils;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -178,12 +179,9 @@ public class HttpDispatcherTest {
             }
         }).start();
         X509Certificate cert = (X509Certificate) keyStore.getCertificate("s");
-        StringBuilder pin = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(cert.getPublicKey().getEncoded())) {
-            pin.append(String.format("%02x", b & 0xff));
-        }
+        String pin = Md5Utils.toHex(MessageDigest.getInstance("SHA-1").digest(cert.getPublicKey().getEncoded()));
         try {
-            assertTrue(connects(new PinnedSocketFactory(new String[]{pin.toString()}, 0L), listener.getLocalPort()));
+            assertTrue(connects(new PinnedSocketFactory(new String[]{pin}, 0L), listener.getLocalPort()));
             assertFalse(connects(new PinnedSocketFactory(new String[]{"5bb57c6eba668a35e6d0a5dcf427a7b195e8e6f3"}, 0L),
                     listener.getLocalPort()));
         } finally {

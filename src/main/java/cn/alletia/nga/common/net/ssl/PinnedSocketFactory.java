@@ -1,5 +1,7 @@
 package cn.alletia.nga.common.net.ssl;
 
+import cn.alletia.nga.common.util.Md5Utils;
+
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -58,11 +60,7 @@ public class PinnedSocketFactory extends SSLSocketFactory {
 
         private static String sha1Hex(byte[] data) throws CertificateException {
             try {
-                StringBuilder sb = new StringBuilder();
-                for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
-                    sb.append(String.format("%02x", b & 0xff));
-                }
-                return sb.toString();
+                return Md5Utils.toHex(MessageDigest.getInstance("SHA-1").digest(data));
             } catch (Exception e) {
                 throw new CertificateException(e);
             }
