@@ -24,8 +24,6 @@ public abstract class Request {
     private final Method method;
     private final byte[] body;
     private final Map<String, String> queryParams = new LinkedHashMap<String, String>();
-    private int connectTimeout;
-    private int readTimeout;
     private boolean enabled = true;
 
     protected Request(String url, Method method, byte[] body) {
@@ -46,12 +44,15 @@ public abstract class Request {
         queryParams.put(name, value);
     }
 
+    /**
+     * 0 (none of its own): no request sets timeouts, so the dispatcher's own apply.
+     */
     public int getConnectTimeout() {
-        return connectTimeout;
+        return 0;
     }
 
     public int getReadTimeout() {
-        return readTimeout;
+        return 0;
     }
 
     public Method getMethod() {
