@@ -19,7 +19,6 @@ public class BridgeResponse {
 
     private final int status;
     private final String message;
-    private boolean keepCallback = false;
 
     public BridgeResponse(StatusCode status) {
         this(status, status.name());
@@ -39,12 +38,15 @@ public class BridgeResponse {
         return status;
     }
 
+    /**
+     * No service answers a call twice, so no callback stays open.
+     */
     public boolean isKeepCallback() {
-        return keepCallback;
+        return false;
     }
 
     public String toJsonString() {
-        return "{\"status\":" + status + ",\"message\":" + message + ",\"keepCallback\":" + keepCallback + "}";
+        return "{\"status\":" + status + ",\"message\":" + message + ",\"keepCallback\":false}";
     }
 
     public String toSuccessCallbackString(String callbackId) {
