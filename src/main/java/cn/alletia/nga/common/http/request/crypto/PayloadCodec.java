@@ -23,9 +23,6 @@ public class PayloadCodec {
     }
 
     public static String encodePayload(RsaCipher rsa, AesCipher aes, JSONObject json) throws EncodeException {
-        if (rsa == null || aes == null) {
-            throw new EncodeException("ciphers are not initialized", null);
-        }
         try {
             String key = Base64.encodeToString(rsa.encrypt(aes.getKey()), Base64.NO_WRAP);
             String body = Base64.encodeToString(aes.encrypt(json.toString().getBytes("UTF-8")), Base64.NO_WRAP);
@@ -36,9 +33,6 @@ public class PayloadCodec {
     }
 
     public static byte[] decodePayload(AesCipher aes, byte[] payload) throws DecodeException {
-        if (aes == null) {
-            throw new DecodeException("cipher is not initialized", null);
-        }
         try {
             String text = new String(payload, "UTF-8").trim();
             String body = text.substring(text.lastIndexOf(':') + 1);
