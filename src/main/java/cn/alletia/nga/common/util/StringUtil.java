@@ -1,5 +1,7 @@
 package cn.alletia.nga.common.util;
 
+import android.text.TextUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,16 +16,7 @@ public class StringUtil {
      * Joins the parts with sep between them; null parts are written as "null".
      */
     public static String join(String sep, String... parts) {
-        StringBuilder sb = new StringBuilder();
-        if (parts != null) {
-            for (int i = 0; i < parts.length; i++) {
-                if (i > 0) {
-                    sb.append(sep);
-                }
-                sb.append(parts[i]);
-            }
-        }
-        return sb.toString();
+        return TextUtils.join(sep, parts);
     }
 
     /**
