@@ -1,20 +1,15 @@
 package cn.alletia.nga.plugin.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
+
+import cn.alletia.nga.common.managers.status.DeviceStatus;
+import cn.alletia.nga.common.managers.status.NetworkType;
 
 public class PluginChecker {
 
     public static boolean isWifiConnected(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-        } catch (Exception e) {
-            return false;
-        }
+        return new DeviceStatus(context).getNetworkType() == NetworkType.WIFI;
     }
 
     /**
