@@ -6,9 +6,8 @@
  * script sends the SDK's bridge its events for the app and placement asked for), the landing page
  * and the apk it links, the video, and the video player library archive (a 7z archive made on
  * first use with the system's 7z tool).
- * Bodies may come plain or encrypted as the SDK's PayloadCodec does (base64 RSA-wrapped AES key,
- * ':', base64 IV + AES/CBC body); an encrypted request gets its answer encrypted with the same AES
- * key. Answers are gzipped when the request accepts gzip. Only apps added with addApp are known:
+ * Bodies are plain JSON, as the SDK sends them (its requests turn payload encryption off).
+ * Answers are gzipped when the request accepts gzip. Only apps added with addApp are known:
  * others get state code 403. While unavailable (setAvailable(false)) every answer is HTTP 503.
  */
 package adserver;
@@ -25,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
@@ -33,10 +31,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,19 +119,12 @@ public class AdServer implements HttpHandler {
                 serveFile(exchange, path);
                 return;
             }
-            byte[] aesKey = null;
-            String text = new String(body, "UTF-8").trim();
-            if (!text.startsWith("{")) {
-                aesKey = rsaDecrypt(Base64.getDecoder().decode(text.substring(0, text.indexOf(':'))));
-                text = new String(aes(Cipher.DECRYPT_MODE, aesKey, text.substring(text.indexOf(':') + 1).getBytes("UTF-8")), "UTF-8");
-            }
-            JSONObject answer = answer(path, new JSONObject(text));
+            JSONObject answer = answer(path, new JSONObject(new String(body, "UTF-8")));
             if (answer == null) {
                 send(exchange, 404, new byte[0], "text/plain");
                 return;
             }
-            byte[] out = answer.toString().getBytes("UTF-8");
-            send(exchange, 200, aesKey == null ? out : aes(Cipher.ENCRYPT_MODE, aesKey, out), "application/json");
+            send(exchange, 200, answer.toString().getBytes("UTF-8"), "application/json");
         } catch (Exception e) {
             try {
                 send(exchange, 400, String.valueOf(e).getBytes("UTF-8"), "text/plain");
@@ -321,32 +308,6 @@ public class AdServer implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private byte[] rsaDecrypt(byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
-        return cipher.doFinal(data);
-    }
-
-    /**
-     * AES/CBC/PKCS5Padding with the IV before the cipher text, base64 on the wire.
-     */
-    private static byte[] aes(int mode, byte[] key, byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        if (mode == Cipher.ENCRYPT_MODE) {
-            byte[] iv = new byte[16];
-            new SecureRandom().nextBytes(iv);
-            cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-            byte[] sealed = cipher.doFinal(data);
-            byte[] out = new byte[16 + sealed.length];
-            System.arraycopy(iv, 0, out, 0, 16);
-            System.arraycopy(sealed, 0, out, 16, sealed.length);
-            return Base64.getEncoder().encode(out);
-        }
-        byte[] raw = Base64.getDecoder().decode(data);
-        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(raw, 0, 16));
-        return cipher.doFinal(raw, 16, raw.length - 16);
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
