@@ -69,7 +69,7 @@ public class HttpDispatcherTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             received.add(exchange.getRequestHeaders().getFirst("X-Test") + "|" + new String(body, "UTF-8"));
             byte[] answer = ("echo:" + new String(body, "UTF-8")).getBytes("UTF-8");
             if (path.equals("/echo")) {
@@ -210,14 +210,5 @@ public class HttpDispatcherTest {
         };
         request.setEnabled(false);
         return request;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
