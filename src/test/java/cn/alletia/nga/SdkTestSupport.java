@@ -59,7 +59,7 @@ public final class SdkTestSupport {
         SdkManager.getInstance().setInitialized(false);
         ((Map) field(InstanceCache.class, "instances").get(null)).clear();
         field(StatDbProvider.class, "database").set(StatDbProvider.getInstance(), null);
-        field(DeviceIdStore.class, "instance").set(null, null);
+        forgetDeviceId();
         field(ApolloSoLoader.class, "instance").set(null, null);
         VideoAdDelegate.instance = null;
         setNetwork(context, ConnectivityManager.TYPE_WIFI);
