@@ -1,7 +1,7 @@
 /*
  * Stand-in for the billing SDK (com.lylib.OBilling) that the game pays through. There is no
- * payment service here: every purchase answers unpaid (RESULT_FAILED). Only a test may switch it
- * to paid, with setPaid(true).
+ * payment service here: every purchase answers unpaid (RESULT_FAILED). Only a test switches it to
+ * paid, by setting the field paid from the test code.
  */
 package com.lylib;
 
@@ -18,27 +18,16 @@ public class OBilling
 		void onPayResult(String payCode, int result);
 	}
 
-	private static Activity activity = null;
-	/** Test switch: purchases succeed while set. Only tests set it. */
+	/** Purchases succeed while set; nothing here sets it, only a test does. */
 	private static boolean paid = false;
 
 	public static void init(Activity a)
 	{
-		activity = a;
 	}
 
-	/** For tests only: makes the following purchases succeed (true) or fail (false). */
-	public static void setPaid(boolean p)
-	{
-		paid = p;
-	}
-
-	/**
-	 * Buys the product payCode and tells the listener at once. Without init every purchase fails.
-	 */
+	/** Buys the product payCode and tells the listener at once. */
 	public static void pay(Activity a, String payCode, PayListener listener)
 	{
-		boolean ok = paid && activity != null && a != null;
-		listener.onPayResult(payCode, ok ? RESULT_PAID : RESULT_FAILED);
+		listener.onPayResult(payCode, paid ? RESULT_PAID : RESULT_FAILED);
 	}
 }

@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 
 import cn.alletia.nga.SdkTestSupport;
 
+import com.lylib.OBilling;
 import com.raldador.race.ui.core.RaceView2D;
 import com.raldador.race.view.GameStateView;
 import com.raldador.race.xui.gamestate.XGSGameStateBase;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The device's part for a RaceActivity run in Robolectric: surfaces, frames, touches. */
 public class Device
@@ -69,6 +71,12 @@ public class Device
 		d.frames(1);
 		d.tap(400, 240);
 		return d;
+	}
+
+	/** The billing stand-in's answer from now on: paid (true) or unpaid (false). */
+	public static void paid(boolean paid)
+	{
+		ReflectionHelpers.setStaticField(OBilling.class, "paid", paid);
 	}
 
 	public RaceView2D ui()

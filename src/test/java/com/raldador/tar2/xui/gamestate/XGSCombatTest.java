@@ -11,7 +11,6 @@ import a5game.motion.XNode;
 
 import android.graphics.RectF;
 
-import com.lylib.OBilling;
 import com.raldador.race.app.Device;
 import com.raldador.race.data.UserData;
 import com.raldador.race.pay.CombatGame;
@@ -30,7 +29,7 @@ public class XGSCombatTest
 	@After
 	public void unpaid()
 	{
-		OBilling.setPaid(false);
+		Device.paid(false);
 	}
 
 	@Test
@@ -76,7 +75,7 @@ public class XGSCombatTest
 		d.frames(1);
 		tap(d, buy);
 		assertTrue(buy.isShown());
-		OBilling.setPaid(true);
+		Device.paid(true);
 		tap(d, buy);
 		assertTrue(UserData.instance().isCarUnlocked(9));
 		assertFalse(buy.isShown());

@@ -15,7 +15,6 @@ import a5game.motion.XSprite;
 
 import android.graphics.RectF;
 
-import com.lylib.OBilling;
 import com.raldador.race.app.Device;
 import com.raldador.race.data.UserData;
 import com.raldador.race.xui.gamestate.XGSGameStateBase;
@@ -41,7 +40,7 @@ public class XGSDriverSelectTest
 	@After
 	public void unpaid()
 	{
-		OBilling.setPaid(false);
+		Device.paid(false);
 	}
 
 	@Test
@@ -102,7 +101,7 @@ public class XGSDriverSelectTest
 		assertEquals(2, gift.getRole());
 		tap(d, buttons(gift).get(1));
 		assertFalse(RoleManager.instance().getRole(2).isMaxLevel());
-		OBilling.setPaid(true);
+		Device.paid(true);
 		tap(d, buttons(gift).get(1));
 		assertTrue(RoleManager.instance().getRole(2).isMaxLevel());
 		assertEquals(2, count(strings(s.drivers_box), "Lv MAX"));

@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import cn.alletia.nga.plugin.video.VideoAdActivity;
 import cn.alletia.nga.plugin.video.VideoAdDelegate;
 
-import com.lylib.OBilling;
 import com.raldador.race.app.Device;
 import com.raldador.race.app.RaceActivity;
 import com.raldador.race.data.ConfigUtils;
@@ -70,7 +69,7 @@ public class XGSHomeButtonsTest
 	@After
 	public void unpaid()
 	{
-		OBilling.setPaid(false);
+		Device.paid(false);
 	}
 
 	@Test
@@ -152,7 +151,7 @@ public class XGSHomeButtonsTest
 		touch(tips, "btn_buy");
 		assertEquals(0, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
 		assertFalse(tips.isClosed());
-		OBilling.setPaid(true);
+		Device.paid(true);
 		touch(tips, "btn_buy");
 		assertEquals(GoldTicketTips.TICKETS_PER_PAY, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
 		assertTrue(tips.isClosed());
@@ -190,7 +189,7 @@ public class XGSHomeButtonsTest
 		VipLayer offer = (VipLayer) top(h);
 		touch(offer, "btn_buy");
 		assertFalse(u.isVip());
-		OBilling.setPaid(true);
+		Device.paid(true);
 		touch(offer, "btn_buy");
 		assertTrue(u.isVip());
 		assertTrue(top(h) instanceof StoryLayer);
@@ -248,11 +247,11 @@ public class XGSHomeButtonsTest
 			touch(h, "btn_giftpackage");
 			XNode offer = top(h);
 			assertEquals(layers[i], offer.getClass());
-			OBilling.setPaid(false);
+			Device.paid(false);
 			touch(offer, "btn_buy");
 			assertFalse(u.isCarUnlocked(cars[i]));
 			assertFalse(u.isGiftBuyed(gifts[i]));
-			OBilling.setPaid(true);
+			Device.paid(true);
 			touch(offer, "btn_buy");
 			assertTrue(u.isCarUnlocked(cars[i]));
 			assertTrue(u.isGiftBuyed(gifts[i]));
@@ -362,7 +361,7 @@ public class XGSHomeButtonsTest
 		LuckLayer luck = (LuckLayer) top(h);
 		touch(luck, "btn_draw");
 		assertEquals(1, u.getCountValue(ResDefine.STORE.LUCK_TIME));
-		OBilling.setPaid(true);
+		Device.paid(true);
 		touch(luck, "btn_draw");
 		assertEquals(2, u.getCountValue(ResDefine.STORE.LUCK_TIME));
 		assertEquals(due, u.getTimeCount(ResDefine.STORE.TIME_FREE_LUCK_ID));
