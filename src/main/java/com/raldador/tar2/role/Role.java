@@ -88,11 +88,6 @@ public class Role
 		return RoleData.instance().isUnlocked(id, unlockedAtStart);
 	}
 
-	public void unlock()
-	{
-		RoleData.instance().setUnlocked(id);
-	}
-
 	public Produce getProduce()
 	{
 		return produce;

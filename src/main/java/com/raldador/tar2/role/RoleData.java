@@ -42,11 +42,6 @@ public class RoleData
 		return prefs.getBoolean("unlocked_" + role, def);
 	}
 
-	public void setUnlocked(int role)
-	{
-		prefs.edit().putBoolean("unlocked_" + role, true).apply();
-	}
-
 	public int getMainDriver(int def)
 	{
 		return prefs.getInt("main_driver", def);

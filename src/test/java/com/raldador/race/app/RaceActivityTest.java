@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceActivityTest
@@ -147,9 +148,9 @@ public class RaceActivityTest
 		assertEquals(1, BaiduCompetition.getInstance().getLastRank());
 		d.idle();
 		c.pause();
-		assertTrue(d.ui().getController().isPaused());
+		assertTrue((Boolean) ReflectionHelpers.getField(d.ui().getController(), "paused"));
 		c.resume();
-		assertFalse(d.ui().getController().isPaused());
+		assertFalse((Boolean) ReflectionHelpers.getField(d.ui().getController(), "paused"));
 		c.pause().stop().restart().resume();
 		assertTrue(d.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(d.activity.isFinishing());

@@ -68,11 +68,6 @@ public class XGSController
 		}
 	}
 
-	public boolean isPaused()
-	{
-		return paused;
-	}
-
 	public void cycle(float elapsed)
 	{
 		synchronized (locker)

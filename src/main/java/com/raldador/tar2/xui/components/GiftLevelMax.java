@@ -22,7 +22,6 @@ public class GiftLevelMax extends ModalLayer
 	public static final int PAY_LEVEL_MAX = 16;
 	public static final String MANJI_BG = "img/gift/manji_bg.png";
 
-	private final int role;
 	private final XButton btn_close;
 	private final XButton btn_buy;
 	private final XLabel label_note;
@@ -30,7 +29,6 @@ public class GiftLevelMax extends ModalLayer
 	public GiftLevelMax(int role, XActionListener listener)
 	{
 		super(listener);
-		this.role = role;
 		Role r = RoleManager.instance().getRole(role);
 		XSprite panel = addPanel(MANJI_BG);
 		addLabel(panel, "车手满级礼包", 28, 0xffffd700, 0, -panel.getHeight() / 2f + 28);
@@ -47,11 +45,6 @@ public class GiftLevelMax extends ModalLayer
 		addSprite(btn_buy, ResDefine.GIFTPACKAGE.MANJI_BUY_BTN, btn_buy.getWidth() / 2f, btn_buy.getHeight() / 2f);
 		buttons.addButton(btn_buy);
 		panel.addChild(btn_buy);
-	}
-
-	public int getRole()
-	{
-		return role;
 	}
 
 	@Override

@@ -101,11 +101,6 @@ public abstract class ModalLayer extends XNode implements XActionListener
 		return null;
 	}
 
-	public boolean isClosed()
-	{
-		return closed;
-	}
-
 	/** Removes the layer and tells the listener, once. */
 	public void close(int id)
 	{

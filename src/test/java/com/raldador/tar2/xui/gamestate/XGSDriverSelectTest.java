@@ -2,6 +2,7 @@ package com.raldador.tar2.xui.gamestate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +49,7 @@ public class XGSDriverSelectTest
 	public void g19FromTheStarTeamButtonCellsInfoAwardPauseNoteAndBack() throws Exception
 	{
 		Device d = Device.home();
-		RoleManager.instance().getRole(3).unlock();
+		unlock(3);
 		d.frames(0.5f);
 		java.lang.reflect.Field star = XGSHome.class.getDeclaredField("btn_star_team");
 		star.setAccessible(true);
@@ -59,7 +61,7 @@ public class XGSDriverSelectTest
 		assertNull(top(s));
 		d.frames(0.5f);
 		GiftLevelMax gift = (GiftLevelMax) top(s);
-		assertEquals(0, gift.getRole());
+		assertNotNull(sprite(gift, RoleManager.instance().getRole(0).getRolePic()));
 		tap(d, buttons(gift).get(0));
 		assertNull(top(s));
 
@@ -93,12 +95,11 @@ public class XGSDriverSelectTest
 	public void maxLevelGiftBoughtGivesTheExpAndShowsNoteSeven()
 	{
 		Device d = Device.home();
-		RoleManager.instance().getRole(2).unlock();
+		unlock(2);
 		RoleManager.instance().setSecondDriver(2);
 		RoleManager.instance().getRole(0).addExp(Integer.MAX_VALUE / 2);
 		XGSDriverSelect s = open(d, 1);
 		GiftLevelMax gift = (GiftLevelMax) top(s);
-		assertEquals(2, gift.getRole());
 		tap(d, buttons(gift).get(1));
 		assertFalse(RoleManager.instance().getRole(2).isMaxLevel());
 		Device.paid(true);
@@ -115,7 +116,7 @@ public class XGSDriverSelectTest
 	{
 		Device d = Device.home();
 		for (int i = 1; i <= 3; i++)
-			RoleManager.instance().getRole(i).unlock();
+			unlock(i);
 		XGSDriverSelect s = open(d, 0);
 		tap(d, buttons(top(s)).get(0));
 		int n = RoleManager.instance().getRoleCount();
@@ -130,6 +131,12 @@ public class XGSDriverSelectTest
 		s.drivers_box.actionPerformed(new XActionEvent(n + 4, null));
 		assertAward(s, ResDefine.DRIVERVIEW.GUIDE_HUDUN, "1");
 		assertEquals(0, RoleManager.instance().getRole(4).getExp());
+	}
+
+	/** The driver is unlocked in the saved driver data. */
+	private static void unlock(int role)
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("role_data", 0).edit().putBoolean("unlocked_" + role, true).commit();
 	}
 
 	private static XGSDriverSelect open(Device d, int panel)

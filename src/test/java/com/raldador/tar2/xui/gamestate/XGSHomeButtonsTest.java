@@ -150,11 +150,11 @@ public class XGSHomeButtonsTest
 		GoldTicketTips tips = (GoldTicketTips) top(h);
 		touch(tips, "btn_buy");
 		assertEquals(0, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
-		assertFalse(tips.isClosed());
+		assertTrue(top(h) == tips);
 		Device.paid(true);
 		touch(tips, "btn_buy");
 		assertEquals(GoldTicketTips.TICKETS_PER_PAY, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
-		assertTrue(tips.isClosed());
+		assertEquals("", popUps(h));
 		assertTrue(h.remind_gold_game.isVisible());
 	}
 
@@ -258,7 +258,7 @@ public class XGSHomeButtonsTest
 			StoryLayer note = (StoryLayer) top(h);
 			assertEquals(notes[i], ((StoryInfo) ReflectionHelpers.getField(note, "info")).id);
 			assertFalse(((XButton) ReflectionHelpers.getField(h, "btn_giftpackage")).isVisible());
-			while (!note.isClosed())
+			while (top(h) == note)
 				d.tap(400, 240);
 			assertEquals(cars[i], u.getSelectCar());
 		}
