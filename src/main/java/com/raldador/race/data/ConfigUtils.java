@@ -1,7 +1,5 @@
 package com.raldador.race.data;
 
-import android.content.Context;
-
 import com.raldador.race.app.RaceActivity;
 import com.raldador.tools.Debug;
 
@@ -54,14 +52,9 @@ public class ConfigUtils
 	private static Properties load()
 	{
 		Properties p = new Properties();
-		Context context = RaceActivity.getInstance();
-		if (context == null)
-		{
-			return p;
-		}
 		try
 		{
-			InputStream in = context.getAssets().open(CHANNEL_FILE);
+			InputStream in = RaceActivity.getInstance().getAssets().open(CHANNEL_FILE);
 			try
 			{
 				p.load(in);

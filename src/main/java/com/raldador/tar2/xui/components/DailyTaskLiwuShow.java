@@ -41,7 +41,7 @@ public class DailyTaskLiwuShow extends ModalLayer
 		}
 		else
 		{
-			int[] g = GIFTS[Math.max(0, Math.min(GIFTS.length - 1, gift))];
+			int[] g = GIFTS[gift];
 			type = g[0];
 			item = g[1];
 			count = g[2];

@@ -145,7 +145,7 @@ public class DailyTasksBox extends XNode implements XActionListener
 	public void actionPerformed(XActionEvent event)
 	{
 		int i = event.getId();
-		if (i < 0 || i >= cells.size() || !cells.get(i).canTake(getTotal_huoyuedu()))
+		if (!cells.get(i).canTake(getTotal_huoyuedu()))
 		{
 			return;
 		}

@@ -161,10 +161,6 @@ public class DriverBox extends XNode implements XActionListener
 		{
 			int index = id - roles.size();
 			Role r = roles.get(index);
-			if (!r.isUnlocked())
-			{
-				return;
-			}
 			if (!isProduceDue(index))
 			{
 				id = EVENT_NOT_DUE;

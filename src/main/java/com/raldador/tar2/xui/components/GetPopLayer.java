@@ -78,7 +78,7 @@ public class GetPopLayer extends ModalLayer
 			break;
 		case Role.PRODUCE_EXP:
 			int main = RoleManager.instance().getMainDriver();
-			if (main >= 0 && main < RoleManager.instance().getRoleCount())
+			if (main >= 0)
 			{
 				RoleManager.instance().getRole(main).addExp(count);
 			}

@@ -28,8 +28,7 @@ public abstract class GiftCarLayer extends ModalLayer
 		addLabel(panel, "新车礼包", 28, 0xffffd700, 0, -panel.getHeight() / 2f + 28);
 		btn_close = addCloseButton(panel);
 		addSprite(panel, "img/gift/gift_car" + price + ".png", 0, -40);
-		String name = car >= 0 && car < GameConfig.instance().carTypes.size() ? GameConfig.instance().getCarInfo(car).name : "";
-		addLabel(panel, "立即获得新车：" + name, 22, 0xffffffff, 0, 40);
+		addLabel(panel, "立即获得新车：" + GameConfig.instance().getCarInfo(car).name, 22, 0xffffffff, 0, 40);
 		label_note = addLabel(panel, "仅需 ￥" + price + "元", 20, 0xff00ff1e, 0, 72);
 		btn_buy = addButton(panel, BTN_BUY, BTN_BUY_DOWN, "购买", 0, panel.getHeight() / 2f - 40);
 	}

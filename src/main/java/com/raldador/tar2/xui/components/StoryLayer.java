@@ -55,7 +55,7 @@ public class StoryLayer extends ModalLayer
 	{
 		XDReader reader = XDReader.create(GIFT_NOTE_DATA);
 		StoryInfo info = null;
-		for (int i = 0; i <= index && i < reader.getRecordCount(); i++)
+		for (int i = 0; i <= index; i++)
 		{
 			info = new StoryInfo(reader);
 		}
@@ -67,11 +67,6 @@ public class StoryLayer extends ModalLayer
 		if (head != null)
 		{
 			head.removeFromParent();
-			head = null;
-		}
-		if (info == null || page >= info.getPageCount())
-		{
-			return;
 		}
 		head = new XSprite(info.getHead(page));
 		head.setPos(-box.getWidth() / 2f + 70, 0);
@@ -81,12 +76,12 @@ public class StoryLayer extends ModalLayer
 	}
 
 	/** The next page, or the end of the story. */
-	public void nextPage()
+	private void nextPage()
 	{
 		page++;
-		if (info == null || page >= info.getPageCount())
+		if (page >= info.getPageCount())
 		{
-			close(info == null ? -1 : info.id);
+			close(info.id);
 		}
 		else
 		{

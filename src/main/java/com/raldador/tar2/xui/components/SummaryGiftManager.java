@@ -8,7 +8,7 @@ import com.raldador.tar2.data.ResDefine;
  */
 public class SummaryGiftManager
 {
-	/** The car a gift package unlocks; -1 for no such package. */
+	/** The car a gift package unlocks. */
 	public int getGiftCarID(int price)
 	{
 		switch (price)
@@ -17,10 +17,9 @@ public class SummaryGiftManager
 			return 11;
 		case 15:
 			return 10;
-		case 10:
+		default:
 			return 8;
 		}
-		return -1;
 	}
 
 	/** The purchase id (ResDefine.STORE.GIFT_*) of a gift package. */

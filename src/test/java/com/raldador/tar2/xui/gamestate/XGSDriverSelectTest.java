@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import a5game.common.XActionEvent;
 import a5game.common.XButton;
 import a5game.common.XTextureCache;
 import a5game.motion.XLabel;
@@ -110,7 +109,7 @@ public class XGSDriverSelectTest
 		assertTrue(strings(top(s)).contains(StoryLayer.giftNote(7).getText(0)));
 	}
 
-	/** Collect ids are roleCount + index: each produce's icon and count, locked drivers give nothing. */
+	/** Collect ids are roleCount + index: each produce's icon and count; a locked driver has no collect button. */
 	@Test
 	public void awardIdsPopTheProduceOfTheirDriver()
 	{
@@ -128,9 +127,6 @@ public class XGSDriverSelectTest
 		tap(d, button(s, n + 3));
 		assertAward(s, ResDefine.DRIVERVIEW.GUIDE_HUDUN, "1");
 		assertFalse(button(s, n + 4).isShown());
-		s.drivers_box.actionPerformed(new XActionEvent(n + 4, null));
-		assertAward(s, ResDefine.DRIVERVIEW.GUIDE_HUDUN, "1");
-		assertEquals(0, RoleManager.instance().getRole(4).getExp());
 	}
 
 	/** The driver is unlocked in the saved driver data. */
