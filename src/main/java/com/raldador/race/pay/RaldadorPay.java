@@ -69,13 +69,9 @@ public class RaldadorPay
 					{
 						UserData.instance().setCarUnlocked(COMBAT_CAR_ID);
 					}
-					Debug.logToServer("pay(" + id + ")", 1);
-					if (callback != null)
-					{
-						callback.onSuccess(id);
-					}
+					callback.onSuccess(id);
 				}
-				else if (callback != null)
+				else
 				{
 					callback.onFaild(id);
 				}
@@ -88,10 +84,6 @@ public class RaldadorPay
 	 */
 	public String checkCrackApp()
 	{
-		if (activity == null)
-		{
-			return null;
-		}
 		PackageManager pm = activity.getPackageManager();
 		for (String[] app : CRACK_APPS)
 		{
