@@ -37,25 +37,8 @@ public class GameServer
 			public void handle(HttpExchange ex) throws IOException
 			{
 				Map<String, String> form = readForm(ex);
-				String uid = form.get("uid");
-				String season = form.get("season");
-				String sum = form.get("sum");
-				if (uid == null || season == null || sum == null)
-				{
-					answer(ex, 400, "uid, season and sum are needed");
-					return;
-				}
-				long total;
-				try
-				{
-					total = Long.parseLong(sum);
-				}
-				catch (NumberFormatException e)
-				{
-					answer(ex, 400, "sum is not a number");
-					return;
-				}
-				answer(ex, 200, String.valueOf(upload(season, uid, total)));
+				int rank = upload(form.get("season"), form.get("uid"), Long.parseLong(form.get("sum")));
+				answer(ex, String.valueOf(rank));
 			}
 		});
 		server.createContext("/stat", new HttpHandler()
@@ -64,11 +47,6 @@ public class GameServer
 			public void handle(HttpExchange ex) throws IOException
 			{
 				String event = readForm(ex).get("event");
-				if (event == null)
-				{
-					answer(ex, 400, "event is needed");
-					return;
-				}
 				int n;
 				synchronized (events)
 				{
@@ -76,7 +54,7 @@ public class GameServer
 					n = had == null ? 1 : had + 1;
 					events.put(event, n);
 				}
-				answer(ex, 200, String.valueOf(n));
+				answer(ex, String.valueOf(n));
 			}
 		});
 	}
@@ -86,15 +64,10 @@ public class GameServer
 	{
 		GameServer s = new GameServer();
 		s.server.start();
-		String base = "http://127.0.0.1:" + s.getPort();
+		String base = "http://127.0.0.1:" + s.server.getAddress().getPort();
 		System.setProperty("race.competition.url", base + "/competition/upload");
 		System.setProperty("race.stat.url", base + "/stat");
 		return s;
-	}
-
-	public int getPort()
-	{
-		return server.getAddress().getPort();
 	}
 
 	public void stop()
@@ -140,11 +113,11 @@ public class GameServer
 		return form;
 	}
 
-	private static void answer(HttpExchange ex, int code, String body) throws IOException
+	private static void answer(HttpExchange ex, String body) throws IOException
 	{
 		byte[] bytes = body.getBytes("UTF-8");
 		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-		ex.sendResponseHeaders(code, bytes.length);
+		ex.sendResponseHeaders(200, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
