@@ -4,8 +4,8 @@
  * one is shaded); a no-image button is a bare touch area. A touch that goes down and up inside
  * its touch area, while it is enabled and visible itself (under a hidden node it still takes
  * touches: a panel's tab that shows its hidden panel), sends an XActionEvent (id = its command) to
- * its listener. The touch area follows the button as it moves; setUpTouchRage refreshes the area
- * getTouchRect reports.
+ * its listener. The touch area follows the button as it moves, so setUpTouchRage has nothing to
+ * refresh.
  */
 package a5game.common;
 
@@ -28,7 +28,6 @@ public class XButton extends XNode
 	private boolean tracking = false;
 	/** Set by setTouchRange, around the button's position; null: its content. */
 	private RectF touchRange = null;
-	private RectF worldTouchRect = null;
 
 	protected XButton()
 	{
@@ -87,7 +86,6 @@ public class XButton extends XNode
 	public void setTouchRange(float x, float y, float width, float height)
 	{
 		touchRange = new RectF(x, y, x + width, y + height);
-		worldTouchRect = null;
 	}
 
 	private RectF localTouchRect()
@@ -95,20 +93,17 @@ public class XButton extends XNode
 		return touchRange != null ? touchRange : getContentRect();
 	}
 
-	/** Refreshes the touch area on the screen from where the button is now. */
 	public void setUpTouchRage()
+	{
+	}
+
+	/** The touch area on the screen, from where the button is now. */
+	public RectF getTouchRect()
 	{
 		RectF r = localTouchRect();
 		float[] a = convertToWorldSpace(r.left, r.top);
 		float[] b = convertToWorldSpace(r.right, r.bottom);
-		worldTouchRect = new RectF(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1]));
-	}
-
-	/** The touch area on the screen. */
-	public RectF getTouchRect()
-	{
-		setUpTouchRage();
-		return new RectF(worldTouchRect);
+		return new RectF(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1]));
 	}
 
 	/** Whether the screen point lies in the touch area, as the button stands now. */

@@ -3,17 +3,12 @@ package a5game.motion;
 
 public abstract class XFiniteTimeMotion extends XMotion
 {
-	protected float duration;
-	protected float elapsed = 0;
+	private final float duration;
+	private float elapsed = 0;
 
 	public XFiniteTimeMotion(float duration)
 	{
-		this.duration = Math.max(0, duration);
-	}
-
-	public float getDuration()
-	{
-		return duration;
+		this.duration = duration;
 	}
 
 	@Override

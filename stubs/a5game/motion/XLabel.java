@@ -1,7 +1,7 @@
 /*
  * Stand-in for the 2D engine (a5game): a line of text in a font size and colour, centred on its
- * position unless aligned: the optional third argument takes the flags HCENTER 1, VCENTER 2,
- * LEFT 4, RIGHT 8, TOP 16, BOTTOM 32.
+ * position; the optional third argument takes the flags HCENTER 1, VCENTER 2 and LEFT 4 (the text
+ * starts at the position).
  */
 package a5game.motion;
 
@@ -15,9 +15,6 @@ public class XLabel extends XNode
 	public static final int HCENTER = 1;
 	public static final int VCENTER = 2;
 	public static final int LEFT = 4;
-	public static final int RIGHT = 8;
-	public static final int TOP = 16;
-	public static final int BOTTOM = 32;
 
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private String text;
@@ -33,12 +30,6 @@ public class XLabel extends XNode
 		textPaint.setTextSize(size);
 		if ((align & LEFT) != 0)
 			anchorX = 0;
-		else if ((align & RIGHT) != 0)
-			anchorX = 1;
-		if ((align & TOP) != 0)
-			anchorY = 0;
-		else if ((align & BOTTOM) != 0)
-			anchorY = 1;
 		setString(text);
 	}
 

@@ -12,11 +12,7 @@ public class XSequence extends XFiniteTimeMotion
 	public XSequence(XFiniteTimeMotion... motions)
 	{
 		super(0);
-		this.motions = motions == null ? new XFiniteTimeMotion[0] : motions;
-		float sum = 0;
-		for (XFiniteTimeMotion m : this.motions)
-			sum += m.getDuration();
-		duration = sum;
+		this.motions = motions;
 	}
 
 	@Override
@@ -24,14 +20,12 @@ public class XSequence extends XFiniteTimeMotion
 	{
 		super.startWithTarget(target);
 		index = 0;
-		if (motions.length > 0)
-			motions[0].startWithTarget(target);
+		motions[0].startWithTarget(target);
 	}
 
 	@Override
 	public boolean step(float dt)
 	{
-		elapsed += dt;
 		while (index < motions.length)
 		{
 			XFiniteTimeMotion m = motions[index];
