@@ -149,14 +149,8 @@ public class RaceView2D extends SurfaceView implements SurfaceHolder.Callback
 			return true;
 		}
 		float scale = scaleFor(getHeight());
-		handleTouch(new XMotionEvent(action, event.getX() / scale, event.getY() / scale));
+		controller.handleEvent(new XMotionEvent(action, event.getX() / scale, event.getY() / scale));
 		return true;
-	}
-
-	/** A touch in logical coordinates for the top state; whether it took it. */
-	public boolean handleTouch(XMotionEvent event)
-	{
-		return controller.handleEvent(event);
 	}
 
 	private class FrameThread extends Thread

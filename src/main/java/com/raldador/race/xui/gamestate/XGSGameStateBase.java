@@ -9,7 +9,6 @@ import a5game.motion.XMotionDelegate;
 import a5game.motion.XMotionNode;
 import a5game.motion.XNode;
 
-import com.raldador.race.data.G;
 import com.raldador.race.view.GameStateView;
 import com.raldador.tools.ScreenManager;
 
@@ -27,7 +26,7 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 	public static final int COMPONENT_Z = 1000;
 
 	protected GameStateView parent;
-	protected Screen screen = new Screen();
+	protected final Screen screen = new Screen();
 	protected final ArrayList<XNode> components = new ArrayList<XNode>();
 
 	public XGSGameStateBase(GameStateView parent)
@@ -40,7 +39,6 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 	public void init()
 	{
 		super.init();
-		screen = new Screen();
 		setContentSize(screen.getWidth(), screen.getHeight());
 	}
 
@@ -112,43 +110,32 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 	{
 	}
 
-	/** The logical screen the state is laid out on (ScreenManager's, else the design size). */
+	/** The logical screen the state is laid out on: ScreenManager's. */
 	public static class Screen
 	{
-		private final float width;
-		private final float height;
-
-		public Screen()
-		{
-			float w = ScreenManager.sharedScreenManager().getWidth();
-			float h = ScreenManager.sharedScreenManager().getHeight();
-			width = w > 0 ? w : G.DEFAULT_SCREEN_WIDTH;
-			height = h > 0 ? h : G.DEFAULT_SCREEN_HEIGHT;
-		}
-
 		public float getWidth()
 		{
-			return width;
+			return ScreenManager.sharedScreenManager().getWidth();
 		}
 
 		public float getHeight()
 		{
-			return height;
+			return ScreenManager.sharedScreenManager().getHeight();
 		}
 
 		public float getCenterX()
 		{
-			return width / 2;
+			return getWidth() / 2;
 		}
 
 		public float getCenterY()
 		{
-			return height / 2;
+			return getHeight() / 2;
 		}
 
 		public float getRight()
 		{
-			return width;
+			return getWidth();
 		}
 
 		public float geTop()
@@ -158,7 +145,7 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 
 		public float geTottom()
 		{
-			return height;
+			return getHeight();
 		}
 	}
 }
