@@ -3,8 +3,7 @@ package com.raldador.race.data;
 import com.raldador.tools.XDReader;
 
 /**
- * One car of data/car_data.xd. A record is: name (S), 3D model asset (S), texture asset (S),
- * top speed in km/h (I); nothing reads the last three, so they are skipped.
+ * One car of data/car_data.xd. A record is its name (S).
  */
 public class CarInfo
 {
@@ -15,9 +14,6 @@ public class CarInfo
 	{
 		this.id = id;
 		this.name = reader.readString();
-		reader.readString();
-		reader.readString();
-		reader.readInt();
 	}
 
 	/** Whether the player owns this car (kept in UserData). */
