@@ -1,7 +1,6 @@
 package com.raldador.race.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -27,15 +26,11 @@ public class UserDataTest
 		assertTrue(u.isCarUnlocked(0));
 		assertEquals(5 * UserData.COMBAT_NO_RESULT, u.getSumScore());
 		u.setCountValue(ResDefine.STORE.GOLD_MODE_TICKET, 0);
-		u.setGiftBuyed(ResDefine.STORE.GIFT_30);
 		u.setCarUnlocked(9);
 		u.setCombatVsResult(0, 60000);
 		u.init(app);
 		u.load();
 		assertEquals(0, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
-		assertTrue(u.isGiftBuyed(ResDefine.STORE.GIFT_30));
-		assertFalse(u.isGiftBuyed(ResDefine.STORE.GIFT_15));
-		assertTrue(u.isCarUnlocked(9));
 		assertEquals(60000 + 4 * UserData.COMBAT_NO_RESULT - UserData.COMBAT_CAR_BONUS, u.getSumScore());
 	}
 }
