@@ -2,7 +2,11 @@ package com.raldador.race.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import a5game.common.XButton;
+import a5game.motion.XNode;
+
 import android.content.SharedPreferences;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -117,5 +121,22 @@ public class Device
 		ui().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * scale, y * scale, 0));
 		ui().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * scale, y * scale, 0));
 		idle();
+	}
+
+	/** A tap on the middle of the button's touch area. */
+	public void tap(XButton b)
+	{
+		RectF r = b.getTouchRect();
+		tap(r.centerX(), r.centerY());
+	}
+
+	/** The layers open on the state (its components), by class name. */
+	public static String popUps(XGSGameStateBase s)
+	{
+		StringBuilder names = new StringBuilder();
+		for (XNode n : s.getChildren())
+			if (n.getZOrder() == XGSGameStateBase.COMPONENT_Z)
+				names.append(names.length() > 0 ? " " : "").append(n.getClass().getSimpleName());
+		return names.toString();
 	}
 }

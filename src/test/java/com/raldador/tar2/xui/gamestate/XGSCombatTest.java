@@ -9,8 +9,6 @@ import a5game.motion.XLabel;
 import a5game.motion.XLabelAtlas;
 import a5game.motion.XNode;
 
-import android.graphics.RectF;
-
 import com.raldador.race.app.Device;
 import com.raldador.race.data.UserData;
 import com.raldador.race.pay.CombatGame;
@@ -38,7 +36,7 @@ public class XGSCombatTest
 		Device d = Device.home();
 		XGSCombat c = open(d);
 		d.frames(1);
-		tap(d, level(c, 2));
+		d.tap(level(c, 2));
 		assertEquals(1002, UserData.instance().getCurrentLevel());
 		d.frames(0.15f);
 		assertTrue(level(c, 2).getPosX() > level(c, 1).getPosX());
@@ -56,12 +54,12 @@ public class XGSCombatTest
 		Device d = Device.home();
 		XGSCombat c = open(d);
 		d.frames(1);
-		tap(d, top(c, 2));
+		d.tap(top(c, 2));
 		assertEquals("争霸赛规则", title());
-		tap(d, top(c, 1));
+		d.tap(top(c, 1));
 		assertEquals("争霸赛排行", title());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		tap(d, top(c, 0));
+		d.tap(top(c, 0));
 		assertTrue(d.view() instanceof HomeView);
 	}
 
@@ -73,10 +71,10 @@ public class XGSCombatTest
 		XGSCombat c = open(d);
 		XButton buy = (XButton) bg(c).getChildren().get(3);
 		d.frames(1);
-		tap(d, buy);
+		d.tap(buy);
 		assertTrue(buy.isShown());
 		Device.paid(true);
-		tap(d, buy);
+		d.tap(buy);
 		assertTrue(UserData.instance().isCarUnlocked(9));
 		assertFalse(buy.isShown());
 		assertFalse(bg(c).getChildren().get(2).isShown());
@@ -138,11 +136,5 @@ public class XGSCombatTest
 	private static String label(XNode n, int i)
 	{
 		return ((XLabel) n.getChildren().get(i)).getString();
-	}
-
-	private static void tap(Device d, XButton b)
-	{
-		RectF r = b.getTouchRect();
-		d.tap(r.centerX(), r.centerY());
 	}
 }

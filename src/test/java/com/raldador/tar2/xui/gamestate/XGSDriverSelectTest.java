@@ -13,8 +13,6 @@ import a5game.motion.XLabelAtlas;
 import a5game.motion.XNode;
 import a5game.motion.XSprite;
 
-import android.graphics.RectF;
-
 import com.raldador.race.app.Device;
 import com.raldador.race.data.UserData;
 import com.raldador.race.xui.gamestate.XGSGameStateBase;
@@ -52,40 +50,40 @@ public class XGSDriverSelectTest
 		d.frames(0.5f);
 		java.lang.reflect.Field star = XGSHome.class.getDeclaredField("btn_star_team");
 		star.setAccessible(true);
-		tap(d, (XButton) star.get(d.state()));
+		d.tap((XButton) star.get(d.state()));
 		XGSDriverSelect s = (XGSDriverSelect) d.state();
 		int n = RoleManager.instance().getRoleCount();
 		// a touch before the slide-in has ended is ignored; after it the main driver's gift is offered
-		tap(d, button(s, 3));
+		d.tap(button(s, 3));
 		assertNull(top(s));
 		d.frames(0.5f);
 		GiftLevelMax gift = (GiftLevelMax) top(s);
 		assertNotNull(sprite(gift, RoleManager.instance().getRole(0).getRolePic()));
-		tap(d, buttons(gift).get(0));
+		d.tap(buttons(gift).get(0));
 		assertNull(top(s));
 
 		// a cell opens its driver's info; appointed second there, the cell shows it once the info closes
-		tap(d, button(s, 3));
+		d.tap(button(s, 3));
 		DriverInforLayer info = (DriverInforLayer) top(s);
-		tap(d, buttons(info).get(2));
+		d.tap(buttons(info).get(2));
 		assertFalse(strings(s.drivers_box).contains("副驾"));
-		tap(d, buttons(info).get(0));
+		d.tap(buttons(info).get(0));
 		assertNull(top(s));
 		assertTrue(strings(s.drivers_box).contains("副驾"));
 
 		// the first driver's produce: 500 exp, popped with its icon and count
 		int exp = RoleManager.instance().getRole(0).getExp();
-		tap(d, button(s, n));
+		d.tap(button(s, n));
 		assertEquals(exp + 500, RoleManager.instance().getRole(0).getExp());
 		assertAward(s, ResDefine.DRIVERVIEW.GUIDE_EXP_TEXT, "500");
 		// not due again yet: the pause note, which closes itself, as the award does
-		tap(d, button(s, n));
+		d.tap(button(s, n));
 		assertTrue(top(s) instanceof SecondPauseLayer);
 		d.frames(3.2f);
 		assertNull(top(s));
 		assertNull(sprite(s, ResDefine.DRIVERVIEW.GUIDE_LINGQU_BG));
 
-		tap(d, buttons(s).get(buttons(s).size() - 1));
+		d.tap(buttons(s).get(buttons(s).size() - 1));
 		assertTrue(d.state() instanceof XGSHome);
 	}
 
@@ -99,10 +97,10 @@ public class XGSDriverSelectTest
 		RoleManager.instance().getRole(0).addExp(Integer.MAX_VALUE / 2);
 		XGSDriverSelect s = open(d, 1);
 		GiftLevelMax gift = (GiftLevelMax) top(s);
-		tap(d, buttons(gift).get(1));
+		d.tap(buttons(gift).get(1));
 		assertFalse(RoleManager.instance().getRole(2).isMaxLevel());
 		Device.paid(true);
-		tap(d, buttons(gift).get(1));
+		d.tap(buttons(gift).get(1));
 		assertTrue(RoleManager.instance().getRole(2).isMaxLevel());
 		assertEquals(2, count(strings(s.drivers_box), "Lv MAX"));
 		assertTrue(top(s) instanceof StoryLayer);
@@ -117,14 +115,14 @@ public class XGSDriverSelectTest
 		for (int i = 1; i <= 3; i++)
 			unlock(i);
 		XGSDriverSelect s = open(d, 0);
-		tap(d, buttons(top(s)).get(0));
+		d.tap(buttons(top(s)).get(0));
 		int n = RoleManager.instance().getRoleCount();
-		tap(d, button(s, n + 1));
+		d.tap(button(s, n + 1));
 		assertAward(s, ResDefine.DRIVERVIEW.GUIDE_JINBI, "200");
 		assertEquals(200, UserData.instance().getCountValue(GetPopLayer.COUNT_GOLD));
-		tap(d, button(s, n + 2));
+		d.tap(button(s, n + 2));
 		assertAward(s, ResDefine.DRIVERVIEW.GUIDE_FEIDAN, "1");
-		tap(d, button(s, n + 3));
+		d.tap(button(s, n + 3));
 		assertAward(s, ResDefine.DRIVERVIEW.GUIDE_HUDUN, "1");
 		assertFalse(button(s, n + 4).isShown());
 	}
@@ -150,11 +148,6 @@ public class XGSDriverSelectTest
 		assertTrue(strings(award).contains(count));
 	}
 
-	private static void tap(Device d, XButton b)
-	{
-		RectF r = b.getTouchRect();
-		d.tap(r.centerX(), r.centerY());
-	}
 
 	/** The open layer on top, or null. */
 	private static XNode top(XNode s)

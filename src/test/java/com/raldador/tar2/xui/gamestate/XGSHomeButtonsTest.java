@@ -12,7 +12,6 @@ import a5game.motion.XNode;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -104,7 +103,7 @@ public class XGSHomeButtonsTest
 		touch(h, "btn_combat");
 		CombatGame.getInstance().init(d.activity);
 		assertEquals("争霸赛尚未开启！", ShadowToast.getTextOfLatestToast());
-		assertEquals("", popUps(h));
+		assertEquals("", Device.popUps(h));
 		assertTrue(d.state() == h);
 	}
 
@@ -154,7 +153,7 @@ public class XGSHomeButtonsTest
 		Device.paid(true);
 		touch(tips, "btn_buy");
 		assertEquals(GoldTicketTips.TICKETS_PER_PAY, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
-		assertEquals("", popUps(h));
+		assertEquals("", Device.popUps(h));
 		assertTrue(h.remind_gold_game.isVisible());
 	}
 
@@ -194,7 +193,7 @@ public class XGSHomeButtonsTest
 		assertTrue(u.isVip());
 		assertTrue(top(h) instanceof StoryLayer);
 		d.tap(400, 240);
-		assertEquals("", popUps(h));
+		assertEquals("", Device.popUps(h));
 		touch(h, "btn_vip");
 		GetPopLayer gift = (GetPopLayer) top(h);
 		assertEquals(1 + GetPopLayer.VIP_DAILY_TICKETS, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
@@ -270,14 +269,14 @@ public class XGSHomeButtonsTest
 		home();
 		ConfigUtils.isBlackAndWhite = true;
 		UserData.blackIndex = 0;
-		assertEquals("VipLayer", popUps(reopen()));
-		assertEquals("GiftCar30", popUps(reopen()));
+		assertEquals("VipLayer", Device.popUps(reopen()));
+		assertEquals("GiftCar30", Device.popUps(reopen()));
 		u.setVip(true);
-		assertEquals("GiftCar30", popUps(reopen()));
+		assertEquals("GiftCar30", Device.popUps(reopen()));
 		u.setGiftBuyed(ResDefine.STORE.GIFT_30);
-		assertEquals("", popUps(reopen()));
+		assertEquals("", Device.popUps(reopen()));
 		u.setVip(false);
-		assertEquals("VipLayer", popUps(reopen()));
+		assertEquals("VipLayer", Device.popUps(reopen()));
 	}
 
 	@Test
@@ -325,7 +324,7 @@ public class XGSHomeButtonsTest
 		// the SDK tells the video's completion
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.alletia.nga.plugin.video").putExtra("status", 2));
 		d.frames(0.2f);
-		assertEquals("DailyTaskLiwuShow", popUps(h));
+		assertEquals("DailyTaskLiwuShow", Device.popUps(h));
 		// no answer: after 20 s the ad goes and the toast says so
 		Thread.sleep(20500);
 		d.idle();
@@ -348,9 +347,9 @@ public class XGSHomeButtonsTest
 		touch(login, "btn_get");
 		assertEquals(2, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
 		assertEquals(ModalLayer.nextDay(), u.getDailyLastTime());
-		assertEquals("", popUps(h));
+		assertEquals("", Device.popUps(h));
 		assertTrue(h.remind_task.isVisible());
-		assertEquals("", popUps(reopen()));
+		assertEquals("", Device.popUps(reopen()));
 		// luck taken before and not yet due: no red dot, a try is bought
 		u.setCountValue(ResDefine.STORE.LUCK_TIME, 1);
 		long due = System.currentTimeMillis() + 3600000;
@@ -402,8 +401,7 @@ public class XGSHomeButtonsTest
 
 	private void tap(XButton b)
 	{
-		RectF r = b.getTouchRect();
-		d.tap(r.centerX(), r.centerY());
+		d.tap(b);
 		d.frames(0.1f);
 	}
 
@@ -414,15 +412,6 @@ public class XGSHomeButtonsTest
 			if (n.getZOrder() == XGSGameStateBase.COMPONENT_Z)
 				top = n;
 		return top;
-	}
-
-	private static String popUps(XGSGameStateBase s)
-	{
-		StringBuilder names = new StringBuilder();
-		for (XNode n : s.getChildren())
-			if (n.getZOrder() == XGSGameStateBase.COMPONENT_Z)
-				names.append(names.length() > 0 ? " " : "").append(n.getClass().getSimpleName());
-		return names.toString();
 	}
 
 	private static boolean heard(String tag, int what)

@@ -15,7 +15,6 @@ import com.raldador.race.app.Device;
 import com.raldador.race.data.UserData;
 import com.raldador.race.view.GameView;
 import com.raldador.race.view.HomeView;
-import com.raldador.race.xui.gamestate.XGSGameStateBase;
 import com.raldador.tar2.data.ResDefine;
 import com.raldador.tar2.role.RoleData;
 import com.raldador.tar2.role.RoleManager;
@@ -41,7 +40,7 @@ public class XGSHomeTest
 		assertTrue(images(h.starBg).contains(tex(ResDefine.HOMEVIEW.JIDI_LV_TEXT[0])));
 		assertTrue(images(h.starBg).contains(tex(ResDefine.HOMEVIEW.JIDI_LV_TEXT[1])));
 		assertTrue(h.remind_gold_game.isVisible());
-		assertEquals("", popUps(h));
+		assertEquals("", Device.popUps(h));
 		RectF go = h.btn_go.getTouchRect();
 		d.frames(0.05f);
 		assertEquals(go.top, h.btn_go.getTouchRect().top, 0.01);
@@ -62,16 +61,16 @@ public class XGSHomeTest
 		Device.prefs().edit().putBoolean("teach_12", false).putBoolean("btn_" + ResDefine.STORE.SHOW_VIP, false).commit();
 		u.setLevelScore(3, 1);
 		u.setLevelScore(4, 1);
-		assertEquals("StoryLayer", popUps(reopen(d)));
+		assertEquals("StoryLayer", Device.popUps(reopen(d)));
 		u.setGameTeach(12);
-		assertEquals("DailyLoginLayer", popUps(reopen(d)));
+		assertEquals("DailyLoginLayer", Device.popUps(reopen(d)));
 		u.setDailyLastTime(Long.MAX_VALUE);
 		reopen(d);
 		assertTrue(d.state() instanceof XGSCombat);
 		assertFalse(u.combat_b_open);
-		assertEquals("VipLayer", popUps(reopen(d)));
+		assertEquals("VipLayer", Device.popUps(reopen(d)));
 		u.setBtnGeted(ResDefine.STORE.SHOW_VIP);
-		assertEquals("", popUps(reopen(d)));
+		assertEquals("", Device.popUps(reopen(d)));
 	}
 
 	@Test
@@ -95,15 +94,6 @@ public class XGSHomeTest
 		d.view().sendMessage(HomeView.MSG_HOME, 0, 0, null);
 		d.idle();
 		return d.state() instanceof XGSHome ? (XGSHome) d.state() : null;
-	}
-
-	private static String popUps(XGSHome h)
-	{
-		StringBuilder names = new StringBuilder();
-		for (XNode n : h.getChildren())
-			if (n.getZOrder() == XGSGameStateBase.COMPONENT_Z)
-				names.append(names.length() > 0 ? " " : "").append(n.getClass().getSimpleName());
-		return names.toString();
 	}
 
 	private static Bitmap tex(String path)
