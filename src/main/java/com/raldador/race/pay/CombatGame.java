@@ -70,10 +70,6 @@ public class CombatGame
 	{
 		Debug.logd("CombatGame", "startCombat " + from);
 		final GameStateView view = GameStateView.getCurrent();
-		if (view == null)
-		{
-			return;
-		}
 		view.postMessage(new Runnable()
 		{
 			@Override
@@ -117,17 +113,12 @@ public class CombatGame
 
 	private void showDialog(final String title, final String message)
 	{
-		final Activity a = activity;
-		if (a == null)
-		{
-			return;
-		}
-		a.runOnUiThread(new Runnable()
+		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				new AlertDialog.Builder(a).setTitle(title).setMessage(message).setPositiveButton("确定", null).show();
+				new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("确定", null).show();
 			}
 		});
 	}

@@ -99,9 +99,6 @@ public class LibFortuneWheelSdk
 				text = "很遗憾，没有抽中，明天再来吧";
 			}
 		}
-		if (activity != null)
-		{
-			Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-		}
+		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -45,9 +45,6 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 	/** Opens a layer over the state. */
 	public void addComponent(XNode component)
 	{
-		if (component == null)
-			return;
-		components.remove(component);
 		components.add(component);
 		addChild(component, COMPONENT_Z);
 	}

@@ -150,11 +150,7 @@ public class DailyTasksBox extends XNode implements XActionListener
 			return;
 		}
 		UserData.instance().setDailyTaskActiveReward(i, true);
-		DailyTaskLiwuShow show = new DailyTaskLiwuShow(i, null, true);
-		if (state != null)
-		{
-			state.addComponent(show);
-		}
+		state.addComponent(new DailyTaskLiwuShow(i, null, true));
 		fresh();
 		if (listener != null)
 		{

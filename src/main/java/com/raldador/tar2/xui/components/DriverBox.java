@@ -172,10 +172,7 @@ public class DriverBox extends XNode implements XActionListener
 				DailyTasksBox.addProgress(DailyTasksBox.TASK_DRIVER);
 			}
 		}
-		if (listener != null)
-		{
-			listener.actionPerformed(new XActionEvent(id, this));
-		}
+		listener.actionPerformed(new XActionEvent(id, this));
 	}
 
 	/** Advances the box; the collect buttons' times are updated once a second. */

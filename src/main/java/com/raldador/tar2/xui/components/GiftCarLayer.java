@@ -56,7 +56,7 @@ public abstract class GiftCarLayer extends ModalLayer
 		{
 			close(0);
 		}
-		else if (event.getSource() == btn_buy && mgr != null)
+		else if (event.getSource() == btn_buy)
 		{
 			mgr.buy();
 		}

@@ -88,17 +88,10 @@ public abstract class ModalLayer extends XNode implements XActionListener
 		return addButton(panel, BTN_CLOSE, BTN_CLOSE_DOWN, "X", panel.getWidth() / 2f - 24, -panel.getHeight() / 2f + 24);
 	}
 
-	/** The state the layer is open on, or null. */
+	/** The state the layer is open on. */
 	protected XGSGameStateBase getState()
 	{
-		for (XNode n = getParent(); n != null; n = n.getParent())
-		{
-			if (n instanceof XGSGameStateBase)
-			{
-				return (XGSGameStateBase) n;
-			}
-		}
-		return null;
+		return (XGSGameStateBase) getParent();
 	}
 
 	/** Removes the layer and tells the listener, once. */

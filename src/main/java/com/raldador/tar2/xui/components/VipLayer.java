@@ -57,10 +57,7 @@ public class VipLayer extends ModalLayer
 				{
 					UserData.instance().setVip(true);
 					close(1);
-					if (state != null)
-					{
-						state.addComponent(StoryLayer.create(StoryLayer.giftNote(4), null));
-					}
+					state.addComponent(StoryLayer.create(StoryLayer.giftNote(4), null));
 				}
 
 				@Override
