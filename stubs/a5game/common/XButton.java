@@ -38,12 +38,10 @@ public class XButton extends XNode
 	public static XButton createImgsButton(String... imgs)
 	{
 		XButton b = new XButton();
-		int n = imgs == null ? 0 : imgs.length;
-		b.images = new Bitmap[n];
-		for (int i = 0; i < n; i++)
+		b.images = new Bitmap[imgs.length];
+		for (int i = 0; i < imgs.length; i++)
 			b.images[i] = XTextureCache.getInstance().getTexture(imgs[i]);
-		if (n > 0)
-			b.setContentSize(b.images[0].getWidth(), b.images[0].getHeight());
+		b.setContentSize(b.images[0].getWidth(), b.images[0].getHeight());
 		return b;
 	}
 

@@ -32,11 +32,9 @@ public class XTool
 		return handler;
 	}
 
-	/** A random int from min (included) to max (left out); min when max <= min. */
+	/** A random int from min (included) to max (left out). */
 	public static int getNextRnd(int min, int max)
 	{
-		if (max <= min)
-			return min;
 		return min + random.nextInt(max - min);
 	}
 }
