@@ -133,7 +133,7 @@ public abstract class GameStateView
 	{
 		if (keyCode != KeyEvent.KEYCODE_BACK)
 			return false;
-		if (completeLoaded && uiView != null)
+		if (completeLoaded)
 		{
 			synchronized (uiView.locker)
 			{

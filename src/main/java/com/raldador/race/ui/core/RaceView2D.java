@@ -53,8 +53,7 @@ public class RaceView2D extends SurfaceView implements SurfaceHolder.Callback
 		if (!initialized)
 		{
 			initialized = true;
-			if (listener != null)
-				listener.onXUIInitialized();
+			listener.onXUIInitialized();
 		}
 		Surface surface = holder.getSurface();
 		if (frameThread == null && surface != null && surface.isValid())

@@ -37,10 +37,7 @@ public class GetPopLayer extends ModalLayer
 		super(listener);
 		XSprite panel = addPanel(PANEL_SMALL);
 		addLabel(panel, title, 26, 0xffffd700, 0, -panel.getHeight() / 2f + 30);
-		if (icon != null)
-		{
-			addSprite(panel, icon, 0, -20);
-		}
+		addSprite(panel, icon, 0, -20);
 		addLabel(panel, text, 22, 0xffffffff, 0, 40);
 		btn_ok = addButton(panel, BTN_OK, BTN_OK_DOWN, "确定", 0, panel.getHeight() / 2f - 40);
 	}
