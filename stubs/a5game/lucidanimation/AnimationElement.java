@@ -36,9 +36,8 @@ public class AnimationElement
 
 	public AnimationElement(String animation, String... textures)
 	{
-		int n = textures == null ? 0 : textures.length;
-		this.textures = new Bitmap[n];
-		for (int i = 0; i < n; i++)
+		this.textures = new Bitmap[textures.length];
+		for (int i = 0; i < textures.length; i++)
 			this.textures[i] = XTextureCache.getInstance().getTexture(textures[i]);
 		load(animation);
 		frames = framesOf(0);
@@ -46,8 +45,6 @@ public class AnimationElement
 
 	private void load(String path)
 	{
-		if (path == null || XTool.getContext() == null)
-			return;
 		try
 		{
 			BufferedReader in = new BufferedReader(new InputStreamReader(XTool.getContext().getAssets().open(path), "UTF-8"));

@@ -30,16 +30,14 @@ public class XTeachLayer extends XNode
 	/** The animation's position is taken from the target button's position. */
 	public void addAnim(AnimationElement anim)
 	{
-		if (anim != null)
-			anims.add(anim);
+		anims.add(anim);
 	}
 
 	/** Every touch is taken; the target button gets it. */
 	@Override
 	public boolean handleEvent(XMotionEvent event)
 	{
-		if (target != null)
-			target.handleEvent(event);
+		target.handleEvent(event);
 		return true;
 	}
 
@@ -57,25 +55,17 @@ public class XTeachLayer extends XNode
 		Paint dim = new Paint();
 		dim.setColor(0xff000000);
 		dim.setAlpha(Math.round(128 * alpha));
-		RectF hole = new RectF();
-		float ox = 0;
-		float oy = 0;
-		if (target != null)
-		{
-			RectF t = target.getTouchRect();
-			float[] a = convertToNodeSpace(t.left, t.top);
-			float[] b = convertToNodeSpace(t.right, t.bottom);
-			hole.set(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1]));
-			float[] o = target.convertToWorldSpace(0, 0);
-			float[] p = convertToNodeSpace(o[0], o[1]);
-			ox = p[0];
-			oy = p[1];
-		}
+		RectF t = target.getTouchRect();
+		float[] a = convertToNodeSpace(t.left, t.top);
+		float[] b = convertToNodeSpace(t.right, t.bottom);
+		RectF hole = new RectF(Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1]));
+		float[] o = target.convertToWorldSpace(0, 0);
+		float[] p = convertToNodeSpace(o[0], o[1]);
 		canvas.drawRect(-FAR, -FAR, FAR, hole.top, dim);
 		canvas.drawRect(-FAR, hole.bottom, FAR, FAR, dim);
 		canvas.drawRect(-FAR, hole.top, hole.left, hole.bottom, dim);
 		canvas.drawRect(hole.right, hole.top, FAR, hole.bottom, dim);
-		for (AnimationElement a : anims)
-			a.draw(canvas, ox, oy, alpha);
+		for (AnimationElement anim : anims)
+			anim.draw(canvas, p[0], p[1], alpha);
 	}
 }
