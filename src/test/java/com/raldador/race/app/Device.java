@@ -2,7 +2,11 @@ package com.raldador.race.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import a5game.common.XButton;
+import a5game.motion.XNode;
+
 import android.content.SharedPreferences;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +14,7 @@ import android.view.SurfaceHolder;
 
 import cn.alletia.nga.SdkTestSupport;
 
+import com.lylib.OBilling;
 import com.raldador.race.ui.core.RaceView2D;
 import com.raldador.race.view.GameStateView;
 import com.raldador.race.xui.gamestate.XGSGameStateBase;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The device's part for a RaceActivity run in Robolectric: surfaces, frames, touches. */
 public class Device
@@ -71,6 +77,12 @@ public class Device
 		return d;
 	}
 
+	/** The billing stand-in's answer from now on: paid (true) or unpaid (false). */
+	public static void paid(boolean paid)
+	{
+		ReflectionHelpers.setStaticField(OBilling.class, "paid", paid);
+	}
+
 	public RaceView2D ui()
 	{
 		return activity.uiView;
@@ -109,5 +121,22 @@ public class Device
 		ui().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * scale, y * scale, 0));
 		ui().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * scale, y * scale, 0));
 		idle();
+	}
+
+	/** A tap on the middle of the button's touch area. */
+	public void tap(XButton b)
+	{
+		RectF r = b.getTouchRect();
+		tap(r.centerX(), r.centerY());
+	}
+
+	/** The layers open on the state (its components), by class name. */
+	public static String popUps(XGSGameStateBase s)
+	{
+		StringBuilder names = new StringBuilder();
+		for (XNode n : s.getChildren())
+			if (n.getZOrder() == XGSGameStateBase.COMPONENT_Z)
+				names.append(names.length() > 0 ? " " : "").append(n.getClass().getSimpleName());
+		return names.toString();
 	}
 }

@@ -145,16 +145,12 @@ public class DailyTasksBox extends XNode implements XActionListener
 	public void actionPerformed(XActionEvent event)
 	{
 		int i = event.getId();
-		if (i < 0 || i >= cells.size() || !cells.get(i).canTake(getTotal_huoyuedu()))
+		if (!cells.get(i).canTake(getTotal_huoyuedu()))
 		{
 			return;
 		}
 		UserData.instance().setDailyTaskActiveReward(i, true);
-		DailyTaskLiwuShow show = new DailyTaskLiwuShow(i, null, true);
-		if (state != null)
-		{
-			state.addComponent(show);
-		}
+		state.addComponent(new DailyTaskLiwuShow(i, null, true));
 		fresh();
 		if (listener != null)
 		{

@@ -161,10 +161,6 @@ public class DriverBox extends XNode implements XActionListener
 		{
 			int index = id - roles.size();
 			Role r = roles.get(index);
-			if (!r.isUnlocked())
-			{
-				return;
-			}
 			if (!isProduceDue(index))
 			{
 				id = EVENT_NOT_DUE;
@@ -176,10 +172,7 @@ public class DriverBox extends XNode implements XActionListener
 				DailyTasksBox.addProgress(DailyTasksBox.TASK_DRIVER);
 			}
 		}
-		if (listener != null)
-		{
-			listener.actionPerformed(new XActionEvent(id, this));
-		}
+		listener.actionPerformed(new XActionEvent(id, this));
 	}
 
 	/** Advances the box; the collect buttons' times are updated once a second. */

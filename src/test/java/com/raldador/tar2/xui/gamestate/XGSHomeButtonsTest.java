@@ -12,7 +12,6 @@ import a5game.motion.XNode;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -20,7 +19,6 @@ import android.view.KeyEvent;
 import cn.alletia.nga.plugin.video.VideoAdActivity;
 import cn.alletia.nga.plugin.video.VideoAdDelegate;
 
-import com.lylib.OBilling;
 import com.raldador.race.app.Device;
 import com.raldador.race.app.RaceActivity;
 import com.raldador.race.data.ConfigUtils;
@@ -70,7 +68,7 @@ public class XGSHomeButtonsTest
 	@After
 	public void unpaid()
 	{
-		OBilling.setPaid(false);
+		Device.paid(false);
 	}
 
 	@Test
@@ -105,7 +103,7 @@ public class XGSHomeButtonsTest
 		touch(h, "btn_combat");
 		CombatGame.getInstance().init(d.activity);
 		assertEquals("争霸赛尚未开启！", ShadowToast.getTextOfLatestToast());
-		assertEquals("", popUps(h));
+		assertEquals("", Device.popUps(h));
 		assertTrue(d.state() == h);
 	}
 
@@ -151,11 +149,11 @@ public class XGSHomeButtonsTest
 		GoldTicketTips tips = (GoldTicketTips) top(h);
 		touch(tips, "btn_buy");
 		assertEquals(0, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
-		assertFalse(tips.isClosed());
-		OBilling.setPaid(true);
+		assertTrue(top(h) == tips);
+		Device.paid(true);
 		touch(tips, "btn_buy");
 		assertEquals(GoldTicketTips.TICKETS_PER_PAY, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
-		assertTrue(tips.isClosed());
+		assertEquals("", Device.popUps(h));
 		assertTrue(h.remind_gold_game.isVisible());
 	}
 
@@ -190,12 +188,12 @@ public class XGSHomeButtonsTest
 		VipLayer offer = (VipLayer) top(h);
 		touch(offer, "btn_buy");
 		assertFalse(u.isVip());
-		OBilling.setPaid(true);
+		Device.paid(true);
 		touch(offer, "btn_buy");
 		assertTrue(u.isVip());
 		assertTrue(top(h) instanceof StoryLayer);
 		d.tap(400, 240);
-		assertEquals("", popUps(h));
+		assertEquals("", Device.popUps(h));
 		touch(h, "btn_vip");
 		GetPopLayer gift = (GetPopLayer) top(h);
 		assertEquals(1 + GetPopLayer.VIP_DAILY_TICKETS, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
@@ -248,18 +246,18 @@ public class XGSHomeButtonsTest
 			touch(h, "btn_giftpackage");
 			XNode offer = top(h);
 			assertEquals(layers[i], offer.getClass());
-			OBilling.setPaid(false);
+			Device.paid(false);
 			touch(offer, "btn_buy");
 			assertFalse(u.isCarUnlocked(cars[i]));
 			assertFalse(u.isGiftBuyed(gifts[i]));
-			OBilling.setPaid(true);
+			Device.paid(true);
 			touch(offer, "btn_buy");
 			assertTrue(u.isCarUnlocked(cars[i]));
 			assertTrue(u.isGiftBuyed(gifts[i]));
 			StoryLayer note = (StoryLayer) top(h);
 			assertEquals(notes[i], ((StoryInfo) ReflectionHelpers.getField(note, "info")).id);
 			assertFalse(((XButton) ReflectionHelpers.getField(h, "btn_giftpackage")).isVisible());
-			while (!note.isClosed())
+			while (top(h) == note)
 				d.tap(400, 240);
 			assertEquals(cars[i], u.getSelectCar());
 		}
@@ -271,14 +269,14 @@ public class XGSHomeButtonsTest
 		home();
 		ConfigUtils.isBlackAndWhite = true;
 		UserData.blackIndex = 0;
-		assertEquals("VipLayer", popUps(reopen()));
-		assertEquals("GiftCar30", popUps(reopen()));
+		assertEquals("VipLayer", Device.popUps(reopen()));
+		assertEquals("GiftCar30", Device.popUps(reopen()));
 		u.setVip(true);
-		assertEquals("GiftCar30", popUps(reopen()));
+		assertEquals("GiftCar30", Device.popUps(reopen()));
 		u.setGiftBuyed(ResDefine.STORE.GIFT_30);
-		assertEquals("", popUps(reopen()));
+		assertEquals("", Device.popUps(reopen()));
 		u.setVip(false);
-		assertEquals("VipLayer", popUps(reopen()));
+		assertEquals("VipLayer", Device.popUps(reopen()));
 	}
 
 	@Test
@@ -326,7 +324,7 @@ public class XGSHomeButtonsTest
 		// the SDK tells the video's completion
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.alletia.nga.plugin.video").putExtra("status", 2));
 		d.frames(0.2f);
-		assertEquals("DailyTaskLiwuShow", popUps(h));
+		assertEquals("DailyTaskLiwuShow", Device.popUps(h));
 		// no answer: after 20 s the ad goes and the toast says so
 		Thread.sleep(20500);
 		d.idle();
@@ -349,9 +347,9 @@ public class XGSHomeButtonsTest
 		touch(login, "btn_get");
 		assertEquals(2, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
 		assertEquals(ModalLayer.nextDay(), u.getDailyLastTime());
-		assertEquals("", popUps(h));
+		assertEquals("", Device.popUps(h));
 		assertTrue(h.remind_task.isVisible());
-		assertEquals("", popUps(reopen()));
+		assertEquals("", Device.popUps(reopen()));
 		// luck taken before and not yet due: no red dot, a try is bought
 		u.setCountValue(ResDefine.STORE.LUCK_TIME, 1);
 		long due = System.currentTimeMillis() + 3600000;
@@ -362,7 +360,7 @@ public class XGSHomeButtonsTest
 		LuckLayer luck = (LuckLayer) top(h);
 		touch(luck, "btn_draw");
 		assertEquals(1, u.getCountValue(ResDefine.STORE.LUCK_TIME));
-		OBilling.setPaid(true);
+		Device.paid(true);
 		touch(luck, "btn_draw");
 		assertEquals(2, u.getCountValue(ResDefine.STORE.LUCK_TIME));
 		assertEquals(due, u.getTimeCount(ResDefine.STORE.TIME_FREE_LUCK_ID));
@@ -403,8 +401,7 @@ public class XGSHomeButtonsTest
 
 	private void tap(XButton b)
 	{
-		RectF r = b.getTouchRect();
-		d.tap(r.centerX(), r.centerY());
+		d.tap(b);
 		d.frames(0.1f);
 	}
 
@@ -415,15 +412,6 @@ public class XGSHomeButtonsTest
 			if (n.getZOrder() == XGSGameStateBase.COMPONENT_Z)
 				top = n;
 		return top;
-	}
-
-	private static String popUps(XGSGameStateBase s)
-	{
-		StringBuilder names = new StringBuilder();
-		for (XNode n : s.getChildren())
-			if (n.getZOrder() == XGSGameStateBase.COMPONENT_Z)
-				names.append(names.length() > 0 ? " " : "").append(n.getClass().getSimpleName());
-		return names.toString();
 	}
 
 	private static boolean heard(String tag, int what)
