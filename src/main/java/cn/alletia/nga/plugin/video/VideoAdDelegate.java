@@ -66,6 +66,7 @@ public class VideoAdDelegate
     	try {
         	
         		
+        		instance = null;
         		context.unregisterReceiver(receiver);
         		
         	

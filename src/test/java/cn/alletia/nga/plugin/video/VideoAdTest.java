@@ -105,13 +105,11 @@ public class VideoAdTest {
         assertEquals("您的网络异常，请检查网络后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ad.destory();
 
-        VideoAdDelegate.instance = null;
         ad = VideoAd.getInstance(host, "app-without-ads", "v3", listener);
         start(ad);
         await(() -> heard.contains("fail 605"));
         ad.destory();
 
-        VideoAdDelegate.instance = null;
         player.delete();
         VideoAdActivity video = start(VideoAd.getInstance(host, "app-s2", "v4", listener));
         await(() -> heard.contains("error"));

@@ -6,6 +6,7 @@ import static cn.alletia.nga.SdkTestSupport.calls;
 import static cn.alletia.nga.SdkTestSupport.sendPage;
 import static cn.alletia.nga.SdkTestSupport.webViewOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,13 @@ public class BrowserActivityDelegateTest {
         WebView browser = (WebView) page.getChildAt(0);
         assertEquals(baseUrl + "landing/app-s6/w1.html", shadowOf(browser).getLastLoadedUrl());
         assertEquals(IActivityDelegate.BROWSER_RETURN, shadowOf(ad).getResultCode());
+
+        // every other link is resolved (a HEAD each) and left to the browser, however many follow
+        String landing = baseUrl + "landing/app-s6/w1.html";
+        for (int i = 0; i < 8; i++) {
+            assertFalse(shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, landing));
+        }
+        assertEquals(8, calls("landing/app-s6/w1.html"));
 
         // the page's link to its apk, as the WebView hands it on
         String apk = baseUrl + "apk/app-s6/w1.apk";

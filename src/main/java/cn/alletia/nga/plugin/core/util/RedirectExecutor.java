@@ -3,13 +3,13 @@ package cn.alletia.nga.plugin.core.util;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
-import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class RedirectExecutor {
     private static RedirectExecutor instance;
-    private PriorityBlockingQueue taskQueue;
+    private LinkedBlockingQueue taskQueue;
     private ExecutorService executor;
 
     private RedirectExecutor() {
@@ -18,7 +18,7 @@ public class RedirectExecutor {
     public static RedirectExecutor getInstance() {
         if (instance == null) {
             instance = new RedirectExecutor();
-            instance.taskQueue = new PriorityBlockingQueue(15);
+            instance.taskQueue = new LinkedBlockingQueue();
             instance.executor = new ThreadPoolExecutor(
                     5, 10, 180L, TimeUnit.SECONDS, instance.taskQueue);
         }
