@@ -2,11 +2,11 @@ package com.raldador.race.view;
 
 import android.os.Message;
 
+import com.raldador.race.data.GameConfig;
 import com.raldador.race.data.UserData;
 import com.raldador.race.service.CarModelCache;
 import com.raldador.tar2.xui.gamestate.XGSDriverSelect;
 import com.raldador.tar2.xui.gamestate.XGSHome;
-import com.raldador.tools.Debug;
 
 /**
  * The home screen's view: it hosts XGSHome and the screens it opens, and follows their messages.
@@ -56,9 +56,12 @@ public class HomeView extends GameStateView
 			showCar(msg.arg1);
 			break;
 		case MSG_UPGRADE:
+			// arg1 -1: the garage opens on the selected car
+			int car = UserData.instance().getSelectCar();
+			activity.changeGameState(new GameView("Garage: " + GameConfig.instance().getCarInfo(car).name));
+			break;
 		case MSG_ARENA:
-			// The upgrade (garage) and arena screens are not part of this code.
-			Debug.logd("HomeView", "screen not held: " + msg.what);
+			activity.changeGameState(new GameView("Arena race"));
 			break;
 		}
 	}

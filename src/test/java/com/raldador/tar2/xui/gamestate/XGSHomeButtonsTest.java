@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a5game.common.XButton;
+import a5game.motion.XLabel;
 import a5game.motion.XNode;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import cn.alletia.nga.plugin.video.VideoAdDelegate;
 import com.raldador.race.app.Device;
 import com.raldador.race.app.RaceActivity;
 import com.raldador.race.data.ConfigUtils;
+import com.raldador.race.data.GameConfig;
 import com.raldador.race.data.UserData;
 import com.raldador.race.pay.CombatGame;
 import com.raldador.race.view.CoverView;
@@ -51,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,9 +117,10 @@ public class XGSHomeButtonsTest
 		u.combat_b_open = false;
 		u.setDailyLastTime(Long.MAX_VALUE);
 		h = reopen();
-		ShadowLog.clear();
 		touch(h, "btn_arena");
-		assertTrue(heard("HomeView", HomeView.MSG_ARENA));
+		assertEquals("Arena race", scene());
+		back();
+		h = (XGSHome) d.state();
 		// luck: the free try, then the next free time is tomorrow
 		assertTrue(h.remind_luck.isVisible());
 		touch(h, "btn_luck");
@@ -280,12 +282,13 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g15UpgradeReachesHomeView()
+	public void g15UpgradeOpensTheGarageOnTheSelectedCar()
 	{
 		XGSHome h = home();
-		ShadowLog.clear();
 		tap(h.btn_upgrade);
-		assertTrue(heard("HomeView", HomeView.MSG_UPGRADE));
+		assertEquals("Garage: " + GameConfig.instance().getCarInfo(u.getSelectCar()).name, scene());
+		back();
+		assertTrue(d.state() instanceof XGSHome);
 	}
 
 	@Test
@@ -414,11 +417,10 @@ public class XGSHomeButtonsTest
 		return top;
 	}
 
-	private static boolean heard(String tag, int what)
+	/** The name that a 3D scene's plain state shows. */
+	private String scene()
 	{
-		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag))
-			if (i.msg.contains(String.valueOf(what)))
-				return true;
-		return false;
+		List<XNode> c = d.state().getChildren();
+		return ((XLabel) c.get(c.size() - 1)).getString();
 	}
 }
