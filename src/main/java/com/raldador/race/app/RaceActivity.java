@@ -235,9 +235,8 @@ public class RaceActivity extends Activity implements SensorEventListener, XUIEv
 		}else{
 			hasGetPermission=true;
 		}
-		// videoAd is only created if permission is already held at this point; a grant that
-		// arrives later through onRequestPermissionsResult does not create it, so videoAd can stay
-		// null.
+		// videoAd is created here if permission is already held; otherwise a grant that arrives
+		// later through onRequestPermissionsResult creates it.
 		if(hasGetPermission){
 			videoAd = VideoAd.getInstance(this, Constants.APP_ID, Constants.videoPosId, new MyVideoAdListener());
 		}
@@ -273,6 +272,9 @@ public class RaceActivity extends Activity implements SensorEventListener, XUIEv
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// An earlier runnable already installed the latest requested view; nothing is left to do.
+				if (state_cache == null)
+					return;
 				if (current_view != null) {
 					current_view.cleanUp();
 					current_view = null;
@@ -395,9 +397,12 @@ public class RaceActivity extends Activity implements SensorEventListener, XUIEv
 			current_view.onPause();
 		// The controller is paused while holding uiView.locker, so it is not paused while another
 		// holder of that lock uses it.
-		synchronized (uiView.locker) {
-			if (uiView.getController() != null)
-				uiView.getController().pause();
+		// uiView is null if onCreate returned at the cheat-app dialog.
+		if (uiView != null) {
+			synchronized (uiView.locker) {
+				if (uiView.getController() != null)
+					uiView.getController().pause();
+			}
 		}
 		super.onPause();
 		SoundManager.instance().onPause();
@@ -545,6 +550,8 @@ public class RaceActivity extends Activity implements SensorEventListener, XUIEv
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					//权限申请成功
 					hasGetPermission = true;
+					if (videoAd == null)
+						videoAd = VideoAd.getInstance(this, Constants.APP_ID, Constants.videoPosId, new MyVideoAdListener());
 				} else {
 					//权限申请失败
 					hasGetPermission = false;

@@ -99,7 +99,7 @@ public class RaceActivityTest
 		results[1] = PackageManager.PERMISSION_DENIED;
 		a.onRequestPermissionsResult(1, asked.requestedPermissions, results);
 		assertTrue(RaceActivity.hasGetPermission);
-		assertNull(a.videoAd);
+		assertNotNull(a.videoAd);
 		results[0] = PackageManager.PERMISSION_DENIED;
 		a.onRequestPermissionsResult(1, asked.requestedPermissions, results);
 		assertFalse(RaceActivity.hasGetPermission);
@@ -130,15 +130,23 @@ public class RaceActivityTest
 	{
 		final StringBuilder heard = new StringBuilder();
 		ActivityController<RaceActivity> c = Device.controller().setup();
-		Device d = new Device(c.get());
-		d.activity.changeGameState(new GameStateView()
+		final Device d = new Device(c.get());
+		final GameStateView listening = new GameStateView()
 		{
 			public void onPause() { heard.append("pause "); }
 			public void onResume() { heard.append("resume "); }
 			public void onStart() { heard.append("start "); }
 			public void onStop() { heard.append("stop "); }
 			public void onDestroy() { heard.append("destroy"); }
+		};
+		// two requests from the 2D thread before the UI thread runs either: the later one stays
+		Thread twoRequests = new Thread(() -> {
+			d.activity.changeGameState(new GameStateView() {});
+			d.activity.changeGameState(listening);
 		});
+		twoRequests.start();
+		twoRequests.join();
+		d.idle();
 		GameServer server = GameServer.start();
 		d.activity.handleEventRequest(15, null, 0);
 		d.idle();

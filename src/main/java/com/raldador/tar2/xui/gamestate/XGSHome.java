@@ -167,6 +167,9 @@ public class XGSHome extends XGSGameStateBase
 	 * video start.
 	 */
 	public Boolean hasGift = false;
+
+	/** The video ad's 20 s timeout, set by timer1; null until a video starts on this screen. */
+	private Timer videoTimer;
 	/**
 	 * 金币模式弹出教程
 	 */
@@ -1064,7 +1067,7 @@ public class XGSHome extends XGSGameStateBase
 		star2.setScale(0.75f);
 		starBg2.addChild(star2);
 		//裁掉不应该显示的部分
-		Rect r2 = new Rect(-100, -starBg.getHeight() / 2, 100, starBg.getHeight());
+		Rect r2 = new Rect(-100, -starBg.getHeight() / 2, 100, starBg.getHeight() / 2);
 		star2.setClipRect(r2);
 
 		XSprite text_lv_fus = new XSprite(ResDefine.HOMEVIEW.JIDI_CHESHOU);
@@ -1531,12 +1534,13 @@ public class XGSHome extends XGSGameStateBase
 	}
 
 	/**
-	 * After 20000 ms (20 s) this destroys the video ad and shows a timeout toast. The TimerTask
-	 * runs on the Timer's own thread, which is why the toast is posted with runOnUiThread.
+	 * After 20000 ms (20 s) this destroys the video ad and shows a timeout toast, unless videoJump
+	 * cancels it when the video completes. The TimerTask runs on the Timer's own thread, which is
+	 * why the toast is posted with runOnUiThread.
 	 */
 	public void timer1()
 	{
-		Timer timer1 = new Timer();
+		videoTimer = new Timer();
 		TimerTask taskB = new TimerTask()
 		{
 			@Override
@@ -1553,7 +1557,7 @@ public class XGSHome extends XGSGameStateBase
 				});
 			}
 		};
-		timer1.schedule(taskB, 20000);
+		videoTimer.schedule(taskB, 20000);
 
 
 	}
@@ -1565,6 +1569,8 @@ public class XGSHome extends XGSGameStateBase
 	public void videoJump()
 	{
 		if(hasGift == false){
+			if (videoTimer != null)
+				videoTimer.cancel();
 			DailyTaskLiwuShow liwushow = new DailyTaskLiwuShow(XTool.getNextRnd(0, 6), new XActionListener()
 			{
 				@Override

@@ -328,10 +328,15 @@ public class XGSHomeButtonsTest
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.alletia.nga.plugin.video").putExtra("status", 2));
 		d.frames(0.2f);
 		assertEquals("DailyTaskLiwuShow", Device.popUps(h));
-		// no answer: after 20 s the ad goes and the toast says so
+		// the completed video's timeout is off; a second video with no answer: after 20 s the ad
+		// goes and the toast says so, once
+		touch(top(h), "btn_ok");
+		touch(h, "videoBtn");
+		int toasts = ShadowToast.shownToastCount();
 		Thread.sleep(20500);
 		d.idle();
 		assertEquals("获取广告超时，请在保证网络通畅后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		RaceActivity.videoFinish = false;
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.alletia.nga.plugin.video").putExtra("status", 2));
 		d.idle();
