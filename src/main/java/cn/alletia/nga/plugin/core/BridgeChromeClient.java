@@ -46,6 +46,7 @@ public class BridgeChromeClient extends WebChromeClient {
                 result.confirm(r);
             } catch (JSONException e) {
                 e.printStackTrace();
+                result.cancel();
             }
         } else if ((defaultValue != null) && (defaultValue.equals("gap_poll:"))) {
             String r = bridge.jsConsole.poll();

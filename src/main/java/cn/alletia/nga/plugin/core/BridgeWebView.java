@@ -27,7 +27,7 @@ public class BridgeWebView extends WebView {
     private final boolean softwareLayer;
 
     private WebViewBridge bridge;
-    private TouchLockListener touchLock;
+    TouchLockListener touchLock;
 
     public BridgeWebView(WebViewBridge bridge, WebChromeClient chromeClient, WebViewClient viewClient, boolean softwareLayer) {
         super(bridge.getContext());
@@ -66,7 +66,7 @@ public class BridgeWebView extends WebView {
     @TargetApi(11)
     public void initSettings() {
 
-        ReflectHelper.invokeMethod(WebView.class, "enablePlatformNotifications", new Object[0]);
+        ReflectHelper.invokeStatic(WebView.class, "enablePlatformNotifications", new Object[0]);
         setInitialScale(0);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
@@ -74,7 +74,11 @@ public class BridgeWebView extends WebView {
         requestFocus();
         setFocusable(true);
         setOnTouchListener(new WebViewTouchListener(this));
-        addJavascriptInterface(new JsBridgeInterface(this), "AD_SDK");
+        // Below platform level 17 a page's script could reach any public method of the object
+        // through reflection.
+        if (android.os.Build.VERSION.SDK_INT >= 17) {
+            addJavascriptInterface(new JsBridgeInterface(this), "AD_SDK");
+        }
         WebSettings s = getSettings();
         s.setDefaultTextEncodingName("utf-8");
         s.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -91,11 +95,11 @@ public class BridgeWebView extends WebView {
 
         if(android.os.Build.VERSION.SDK_INT>=16){
             s.setAllowUniversalAccessFromFileURLs(false);
+            s.setAllowFileAccessFromFileURLs(false);
         }
 
         s.setAllowContentAccess(true);
         s.setAllowFileAccess(true);
-        s.setAllowFileAccessFromFileURLs(false);
 
         s.setPluginState(WebSettings.PluginState.ON);
         final Class<? extends WebSettings> ss = s.getClass();
@@ -161,7 +165,7 @@ public class BridgeWebView extends WebView {
      * Touch屏蔽功能
      *
      */
-    private static class TouchLockListener implements OnTouchListener {
+    static class TouchLockListener implements OnTouchListener {
         public boolean scrollable = true;
 
         @Override

@@ -52,6 +52,7 @@ public class CustomViewChromeClient extends BridgeChromeClient {
             contentView = findContentView();
             if (contentView == null) {
                 LogUtil.logWarn("BridgeChromeClient", "onShowCustomView", "获取decoreView失败");
+                callback.onCustomViewHidden();
                 return;
             }
         }

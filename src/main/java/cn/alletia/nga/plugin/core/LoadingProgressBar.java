@@ -13,12 +13,12 @@ import java.util.TimerTask;
  */
 public class LoadingProgressBar extends ProgressBar {
 
-    private Timer timer;
+    private Timer timer = new Timer(true);
     private TimerTask progressTask;
 
     Runnable showRunnable;
 
-    private Runnable hideRunnable;
+    Runnable hideRunnable;
 
     private void postHideProgress() {
         post(hideRunnable);

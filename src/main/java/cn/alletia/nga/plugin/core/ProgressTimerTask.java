@@ -10,6 +10,6 @@ class ProgressTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        this.owner.post(owner.showRunnable);
+        this.owner.post(owner.hideRunnable);
     }
 }

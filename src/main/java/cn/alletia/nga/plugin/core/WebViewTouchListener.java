@@ -22,6 +22,7 @@ class WebViewTouchListener implements View.OnTouchListener {
             break;
         }
 
-        return false;
+        // The page's scroll lock (setConfig "scrollable") still decides whether a move is eaten.
+        return webView.touchLock.onTouch(v, event);
     }
 }

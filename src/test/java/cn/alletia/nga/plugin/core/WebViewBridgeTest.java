@@ -15,12 +15,20 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import cn.alletia.nga.SdkTestSupport;
 import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.common.plugininterface.IBannerAdView;
+import cn.alletia.nga.plugin.core.util.ReflectHelper;
 import cn.alletia.nga.plugin.video.VideoAdActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
@@ -92,6 +101,40 @@ public class WebViewBridgeTest {
         assertEquals("77", prompt(web, "{\"clz\":\"NGA\",\"method\":\"noSuchCall\",\"args\":{\"callbackId\":\"77\"}}", ""));
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("JSBridge.onCallback(77,"));
         assertEquals("NotFoundException", callbackResult().getString("msg"));
+    }
+
+    @Test
+    public void thePageIsHeldToItsOwnDomainItsScrollLockAndItsPromptsAnswered() throws Exception {
+        // a link on the SDK's own host loads in the bridge; one elsewhere is refused
+        String own = SdkTestSupport.baseUrl + "landing/app-s7/j1.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.test/page.html");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0);
+        assertFalse(shadowOf(web).getOnTouchListener().onTouch(web, move));
+        ((BridgeWebView) web).setConfig(new JSONObject("{\"scrollable\":false}"));
+        assertTrue(shadowOf(web).getOnTouchListener().onTouch(web, move));
+
+        // a "gap:" prompt that is no four-element array still gets its answer
+        JsPromptResult result = new JsPromptResult(null);
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, own, "{}", "gap:[\"CommonService\"]", result);
+        assertTrue(shadowOf(result).wasCancelled());
+        // a full-screen video with no content view to show it in is told it is hidden
+        final boolean[] hidden = new boolean[1];
+        new CustomViewChromeClient(new WebViewBridge(activity, true)).onShowCustomView(new View(activity), () -> hidden[0] = true);
+        assertTrue(hidden[0]);
+
+        // reflection takes wrappers for primitives, and null
+        StringBuilder text = new StringBuilder("abc");
+        ReflectHelper.invokeMethod(text, "setLength", 1);
+        assertEquals("a", text.toString());
+        List<Object> list = new ArrayList<Object>();
+        ReflectHelper.invokeMethod(list, "add", new Object[]{null});
+        assertEquals(1, list.size());
     }
 
     @Test

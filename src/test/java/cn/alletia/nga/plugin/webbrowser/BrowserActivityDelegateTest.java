@@ -21,9 +21,15 @@ import cn.alletia.nga.SdkTestSupport;
 import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.common.plugininterface.IActivityDelegate;
 import cn.alletia.nga.common.plugininterface.IBannerAdView;
+import cn.alletia.nga.plugin.core.util.RedirectExecutor;
 import cn.alletia.nga.spec.AdActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +77,33 @@ public class BrowserActivityDelegateTest {
 
         page.getChildAt(1).performClick();
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void aLinksRedirectsResolveRelativeLocationsAndEndOnACycle() throws Exception {
+        HttpServer links = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        links.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            // /go/a -> b (relative) -> /loop -> /loop ...; /go/b has no Location
+            String location = path.equals("/go/a") ? "b" : path.equals("/loop") ? "/loop" : null;
+            if (location != null) {
+                exchange.getResponseHeaders().add("Location", location);
+            }
+            exchange.sendResponseHeaders(location != null ? 302 : 200, -1);
+            exchange.close();
+        });
+        links.start();
+        String base = "http://127.0.0.1:" + links.getAddress().getPort();
+        try {
+            assertEquals(base + "/go/b", resolve(base + "/go/a"));
+            assertEquals(base + "/loop", resolve(base + "/loop"));
+        } finally {
+            links.stop(0);
+        }
+    }
+
+    private static String resolve(String url) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> RedirectExecutor.getInstance().resolveUrl(url))
+                .get(20, TimeUnit.SECONDS);
     }
 }

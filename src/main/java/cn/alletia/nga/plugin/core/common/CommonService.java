@@ -225,7 +225,7 @@ public class CommonService extends BaseService {
                 ApplicationInfo appInfo;
                 boolean isInstalled = false;
                 try {
-                    appInfo = getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                    appInfo = getContext().getPackageManager().getApplicationInfo(packageName, 0);
                     if (appInfo != null) {
                         isInstalled = true;
                     }

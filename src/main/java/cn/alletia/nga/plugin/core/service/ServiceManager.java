@@ -138,7 +138,7 @@ public class ServiceManager {
             result = response.toJsonString();
         } else {
             // Reached only when the service was not found on the synchronous path.
-            result = "{ status: 0, message: \'all good\' }";
+            result = new BridgeResponse(StatusCode.CLASS_NOT_FOUND_EXCEPTION).toJsonString();
         }
 
         this.maskPasswords(result);

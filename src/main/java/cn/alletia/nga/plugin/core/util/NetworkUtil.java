@@ -73,7 +73,7 @@ public class NetworkUtil {
 			}
 
 			if ((networkInfo == null)
-					|| ((!networkInfo.isConnectedOrConnecting()) && (!networkInfo.isRoaming()))) {
+					|| (!networkInfo.isConnectedOrConnecting())) {
 				type = null;
 			} else if (networkInfo.getType() == 1) {
 				type = buildNetworkType(-2);

@@ -15,7 +15,7 @@ public class RedirectExecutor {
     private RedirectExecutor() {
     }
 
-    public static RedirectExecutor getInstance() {
+    public static synchronized RedirectExecutor getInstance() {
         if (instance == null) {
             instance = new RedirectExecutor();
             instance.taskQueue = new LinkedBlockingQueue();
@@ -31,6 +31,7 @@ public class RedirectExecutor {
             return realUrl.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }

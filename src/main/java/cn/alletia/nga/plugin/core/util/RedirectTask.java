@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 class RedirectTask implements Callable {
+    private static final int MAX_REDIRECTS = 20;
     final RedirectExecutor executor;
     final String url;
 
@@ -21,6 +22,7 @@ class RedirectTask implements Callable {
     private String followRedirects(String url) {
         String realUrl = url;
         boolean redirect = false;
+        int hops = 0;
         try {
             do {
                 HttpURLConnection connection = (HttpURLConnection) new URL(realUrl).openConnection();
@@ -30,10 +32,15 @@ class RedirectTask implements Callable {
                 connection.connect();
                 redirect = connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM ||
                         connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP;
+                String location = connection.getHeaderField("Location");
+                connection.disconnect();
+                // A missing Location ends the chain; a relative one is resolved against this URL.
+                redirect = redirect && location != null;
                 if (redirect) {
-                    realUrl = connection.getHeaderField("Location");
+                    realUrl = new URL(new URL(realUrl), location).toString();
                 }
-            } while (redirect);
+                // A redirect cycle or an endless chain stops after MAX_REDIRECTS hops.
+            } while (redirect && ++hops < MAX_REDIRECTS);
         } catch (IOException e) {
 
         }
