@@ -2,7 +2,6 @@ package cn.alletia.nga.plugin.video;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import cn.alletia.nga.common.managers.SdkManager;
@@ -21,7 +20,7 @@ import java.net.URLConnection;
 public class ApolloSoLoader {
 	private static ApolloSoLoader instance = null;
 	private WeakReference callback;
-	private String archivePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/apollo.lib.7z";
+	private String archivePath = null;
 	private String soDir = null;
 	private int loadState = 2;
 	String libFileName;//下载文件名
@@ -55,10 +54,10 @@ public class ApolloSoLoader {
 			// 获取文件大小
 			fileSize = urlc.getContentLength();
 			//如果文件大小小于等于0，则抛异常
-			if (fileSize <= 0)throw new RuntimeException("无法获知文件大小 ");
+			if (fileSize <= 0)throw new IOException("无法获知文件大小 ");
 			//如果输入流为null，也抛异常
 			if (in == null)	throw new RuntimeException("stream is null");
-			//这里需要改进SDCARD是否能用
+			//压缩包放在应用私有的缓存目录
 			FileOutputStream localfile = new FileOutputStream(archivePath);
 				    	byte[] buf = new byte[1024];
 				    	bytesRead = 0;	
@@ -102,6 +101,7 @@ public class ApolloSoLoader {
 
 	public  synchronized int prepare(Context context,LoadCallback callback2) {
 		soDir = context.getApplicationInfo().dataDir+"/ngalib";
+		archivePath = context.getCacheDir().getAbsolutePath()+"/apollo.lib.7z";
 		Global.gApolloSoPath = soDir+"/armeabi";
 		if(loadState ==2){
 			

@@ -5,20 +5,26 @@ import static cn.alletia.nga.SdkTestSupport.baseUrl;
 import static cn.alletia.nga.SdkTestSupport.idleFor;
 import static cn.alletia.nga.SdkTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.alletia.nga.SdkTestSupport;
+import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.spec.video.IVideoAdListener;
 import cn.alletia.nga.spec.video.VideoAd;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +123,36 @@ public class VideoAdTest {
         video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idleFor(0);
         assertEquals(Arrays.asList("fail 403", "fail 605", "error", "dismissed"), heard);
+    }
+
+    @Test
+    public void aBadOrUnsizedPlayerLibraryFailsItsLoadAndNothingLandsOnSharedStorage() throws Exception {
+        HttpServer lib = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lib.createContext("/", x -> {
+            x.sendResponseHeaders(200, x.getRequestURI().getPath().equals("/sized") ? 6 : 0);
+            x.getResponseBody().write("not 7z".getBytes());
+            x.close();
+        });
+        lib.start();
+        LoadCallback load = new LoadCallback() {
+            public void success(String localPath) {
+                heard.add("loaded");
+            }
+
+            public void error(String errorMessage) {
+                heard.add(errorMessage);
+            }
+        };
+        player.delete();
+        Environment.getExternalStorageDirectory().mkdirs();
+        for (String path : new String[] {"unsized", "sized"}) {
+            SdkManager.getInstance().getSm().setDevCodeSetting("apolloLibUrl", "http://127.0.0.1:" + lib.getAddress().getPort() + "/" + path);
+            new ApolloSoLoader().prepare(host, load);
+            await(() -> heard.size() == (path.equals("sized") ? 2 : 1));
+        }
+        lib.stop(0);
+        assertEquals(Arrays.asList("video so download error", "video so download error"), heard);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "apollo.lib.7z").exists());
     }
 
     private static boolean shown(String posId) {
