@@ -74,6 +74,7 @@ public class ApolloSoLoader {
 				Log.e("write", "buf: "+buf + " numread:"+numread);
 				bytesRead += numread;
 			}
+			localfile.close();
 				    //解压缩	
 				    
 				    downloadResult  = AndUn7z.unzip7z(archivePath, soDir);
