@@ -46,7 +46,7 @@ public class AdEvent {
     /**
      * resource download failure
      */
-    public static final int RESOURCE_FAIL = 9;
+    public static final int RESOURCE_FAIL = 8;
 
 
     /**

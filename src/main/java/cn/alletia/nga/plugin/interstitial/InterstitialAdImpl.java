@@ -274,7 +274,7 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
                 break;
             case ResourceLoadFail:
                 if (this.adListener != null) {
-                    this.adListener.onAdEvent(new AdEvent(9, new Object[]{405}));
+                    this.adListener.onAdEvent(new AdEvent(8, new Object[]{405}));
                 }
                 break;
             case AdLoadFail:

@@ -18,6 +18,9 @@ import cn.alletia.nga.SdkTestSupport;
 import cn.alletia.nga.common.adevent.AdEvent;
 import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.common.plugininterface.IInterstitialAdView;
+import cn.alletia.nga.plugin.event.AdLifeEvent;
+import cn.alletia.nga.plugin.event.AdLifeEventType;
+import cn.alletia.nga.plugin.event.AdLifeListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +78,13 @@ public class InterstitialAdImplTest {
         ad.closePopupWindow();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList(2, 3, 4, 6, 7, 4), events);
+    }
+
+    @Test
+    public void aResourceFailureIsToldApartFromASplashDismissal() throws Exception {
+        ((AdLifeListener) loaded("i3")).onEvent(new AdLifeEvent(AdLifeEventType.ResourceLoadFail));
+        assertEquals(Arrays.asList(2, 3, AdEvent.RESOURCE_FAIL), events);
+        assertTrue(AdEvent.RESOURCE_FAIL != AdEvent.DISMISS);
     }
 
     @Test
