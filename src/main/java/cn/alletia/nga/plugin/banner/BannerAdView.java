@@ -118,9 +118,8 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 			this.loader.loadUrl(fetchURL.toString());
 		} catch (Throwable e) {
 			Logger.e("Error fetch Banner Ad", e);
-		} finally {
-			// The flag is cleared whether loadUrl returned or threw, so the guard above covers
-			// only the body of this call.
+			// The flag stays set while the banner loads or shows; a failed call, AdLoadFail and
+			// AdClosed clear it.
 			fetching = false;
 		}
 	}
@@ -213,6 +212,7 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 			if (this.webView.getParent() != null) {
 				((ViewGroup)this.webView.getParent()).removeView(webView);
 			}
+			fetching = false;
 			break;
 		// 关闭Banner
 		case AdClosed:

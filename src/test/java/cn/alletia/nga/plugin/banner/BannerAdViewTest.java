@@ -59,6 +59,9 @@ public class BannerAdViewTest {
         assertEquals(Arrays.asList(2, 3, 3), types());
         assertEquals(View.VISIBLE, banner.getView().getVisibility());
         assertSame(banner.getView(), web.getParent());
+        web.loadUrl(shadowOf(web).getLastLoadedUrl() + "#shown");
+        banner.fetchAd();
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("#shown"));
 
         sendPage(web, "onClick");
         assertEquals(Arrays.asList(2, 3, 3, 6, 7), types());
@@ -67,6 +70,8 @@ public class BannerAdViewTest {
         sendPage(web, "onClose");
         assertEquals(Arrays.asList(2, 3, 3, 6, 7, 5), types());
         assertEquals(null, web.getParent());
+        banner.fetchAd();
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&placementId=b1&type=7&hasClose=0"));
     }
 
     @Test
