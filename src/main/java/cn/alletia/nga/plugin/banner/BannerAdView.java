@@ -184,7 +184,7 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 
 			// addView throws if webView already has a parent; the AdLoadFail and AdClosed paths
 			// detach it first.
-			this.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight));
+			this.addView(webView);
 			// Through the fallthrough below, a successful load always sends event 2 before event
 			// 3.
 			if (this.listener != null) {
