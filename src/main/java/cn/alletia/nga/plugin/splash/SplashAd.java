@@ -172,7 +172,8 @@ public class SplashAd extends ISplashAdView implements AdLifeListener {
             case AdReturnApplication:
                 // leftApp is cleared on return; this case then falls into default, which only
                 // breaks.
-                if (leftApp || closed) {
+                if (leftApp && !closed) {
+                    closed = true;
                     this.notifyAdDismissed();
                 }
                 leftApp = false;
@@ -244,8 +245,9 @@ public class SplashAd extends ISplashAdView implements AdLifeListener {
     @Override
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Window focus coming back after the user left the app or closed the ad also dismisses it.
-        if (hasWindowFocus && (leftApp || closed)) {
+        // Window focus coming back after the user left the app also dismisses it, once.
+        if (hasWindowFocus && leftApp && !closed) {
+            closed = true;
             this.notifyAdDismissed();
         }
     }

@@ -65,6 +65,7 @@ public class SplashAdTest {
         assertSame(container, splash.getParent());
         assertEquals(View.VISIBLE, splash.getVisibility());
         sendPage(webViewOf(splash), "onClose");
+        splash.onWindowFocusChanged(true);
         assertEquals(Arrays.asList("3", "9"), events);
     }
 
