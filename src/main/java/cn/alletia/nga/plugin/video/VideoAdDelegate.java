@@ -118,6 +118,10 @@ public class VideoAdDelegate
 	public static VideoAdDelegate getInstance(Context context, String appID, String post_id, IVideoAdListener listener) {
 		if(instance==null){
 			instance=new VideoAdDelegate(context, appID, post_id, listener);
+		}else{
+			instance.appId = appID;
+			instance.postId = post_id;
+			instance.listener = listener;
 		}
 		return instance;
 	}

@@ -111,6 +111,7 @@ public class VideoAdTest {
         assertEquals("您的网络异常，请检查网络后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ad.destory();
 
+        VideoAd.getInstance(host, "app-s2", "v2", listener);
         ad = VideoAd.getInstance(host, "app-without-ads", "v3", listener);
         start(ad);
         await(() -> heard.contains("fail 605"));
