@@ -108,6 +108,7 @@ public class PluginManager {
                     lockFile.writeByte('%');
                     return true;
                 }
+                lockFile.close();
 
             }
         } catch (Throwable t) {
