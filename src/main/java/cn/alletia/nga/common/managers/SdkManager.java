@@ -168,7 +168,9 @@ public class SdkManager {
     private void fetchConfig() {
 
         //get config ,such as rsa key, server time etc.
-        Executors.newFixedThreadPool(3).execute(new ConfigFetchTask(SdkManager.this));
+        ExecutorService executor = Executors.newFixedThreadPool(3);
+        executor.execute(new ConfigFetchTask(SdkManager.this));
+        executor.shutdown();
 
     }
 
