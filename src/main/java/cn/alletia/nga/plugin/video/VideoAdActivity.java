@@ -251,6 +251,10 @@ public class VideoAdActivity extends Activity implements AdLifeListener,SmartMed
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            rootLayout.removeView(webView);
+            webView.destroy();
+        }
         webView=null;
         videoView.stopPlayback();
         videoView.suspend();
