@@ -176,7 +176,7 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
                 showing = true;
 
             } catch (Throwable e) {
-                showing = false;
+                restoreOrientations();
                 Logger.e("UNKNOWN Exception", e);
             }
         }
