@@ -69,6 +69,8 @@ public class AdActivity extends Activity {
 				notificationManager.cancel(notificationId);
 			}
 			finish();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 
 		if (!StringUtil.isEmpty(delegateName) && !StringUtil.isEmpty(appId)) {
