@@ -46,7 +46,7 @@ public class RaceActivityTest
 	}
 
 	@Test
-	public void g1LaunchGoesThroughLoadingAndCoverToHome() throws Exception
+	public void launchGoesThroughLoadingAndCoverToHome() throws Exception
 	{
 		Device.prefs().edit().putBoolean("teach_12", true).putBoolean("btn_4", true).commit();
 		SdkTestSupport.freshSdk(RuntimeEnvironment.getApplication());
@@ -70,7 +70,7 @@ public class RaceActivityTest
 	}
 
 	@Test
-	public void g2CheatToolGetsOnlyTheWarning()
+	public void cheatToolGetsOnlyTheWarning()
 	{
 		Device.launch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -87,7 +87,7 @@ public class RaceActivityTest
 	}
 
 	@Test
-	public void g3PermissionsAskedAndFirstResultSetsTheFlag()
+	public void permissionsAskedAndFirstResultSetsTheFlag()
 	{
 		RaceActivity a = Device.launch().activity;
 		ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
@@ -106,7 +106,7 @@ public class RaceActivityTest
 	}
 
 	@Test
-	public void g3VideoAdOnlyWhenEveryPermissionWasHeld()
+	public void videoAdOnlyWhenEveryPermissionWasHeld()
 	{
 		String[] all = {"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
 			"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
@@ -126,7 +126,7 @@ public class RaceActivityTest
 	}
 
 	@Test
-	public void g21LifecycleReachesTheViewAndBackIsTaken() throws Exception
+	public void lifecycleReachesTheViewAndBackIsTaken() throws Exception
 	{
 		final StringBuilder heard = new StringBuilder();
 		ActivityController<RaceActivity> c = Device.controller().setup();
