@@ -528,9 +528,9 @@ public class RaceActivity extends Activity implements SensorEventListener, XUIEv
 	private void checkPermission(Activity source, String[] permissions, int request_code) {
 		Context context = source.getApplicationContext();
 		int i=0;
-		for(String currrent_permission:permissions){
+		for(String permission:permissions){
 			// As soon as one permission is missing, the whole set is requested and the loop stops.
-			if (ContextCompat.checkSelfPermission(context, currrent_permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(source, permissions, request_code);
 				break;
 			}
