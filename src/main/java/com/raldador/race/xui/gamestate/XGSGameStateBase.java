@@ -135,12 +135,12 @@ public abstract class XGSGameStateBase extends XNode implements XActionListener,
 			return getWidth();
 		}
 
-		public float geTop()
+		public float getTop()
 		{
 			return 0;
 		}
 
-		public float geTottom()
+		public float getBottom()
 		{
 			return getHeight();
 		}

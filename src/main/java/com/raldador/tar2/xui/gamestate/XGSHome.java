@@ -1419,7 +1419,7 @@ public class XGSHome extends XGSGameStateBase
 
 		SummaryGiftManager s = new SummaryGiftManager();
 		GameConfig config = GameConfig.instance();
-		btn_giftpackage = XButton.createNoImgButton((int) (screen.getRight() - 140), (int) (screen.geTottom() - 195),
+		btn_giftpackage = XButton.createNoImgButton((int) (screen.getRight() - 140), (int) (screen.getBottom() - 195),
 				126, 82);
 		btn_giftpackage.setActionListener(this);
 
@@ -1450,7 +1450,7 @@ public class XGSHome extends XGSGameStateBase
 		
 		if(ConfigUtils.isShowVideo){
 			videoBtn = XButton.createImgsButton(ResDefine.HOMEVIEW.JIDI_VIDEO);
-			videoBtn.setPos(((int) (screen.getRight() - 130)), ((int) (screen.geTop() + 34)));
+			videoBtn.setPos(((int) (screen.getRight() - 130)), ((int) (screen.getTop() + 34)));
 			videoBtn.setActionListener(this);
 			buttons.addButton(videoBtn);
 			addChild(videoBtn);
@@ -1460,7 +1460,7 @@ public class XGSHome extends XGSGameStateBase
 		// Otherwise btn_zhuanpan stays null and its click branch never matches.
 		if(LibFortuneWheelSdk.getInstance().checkLibForturnWheelSdk() && LibFortuneWheelSdk.getInstance().getLibFortuneWheelBtnStatus())
 		{
-			btn_zhuanpan = XButton.createNoImgButton((int) (screen.getRight() - 140), (int) (screen.geTottom() - 325),
+			btn_zhuanpan = XButton.createNoImgButton((int) (screen.getRight() - 140), (int) (screen.getBottom() - 325),
 					126, 82);
 			btn_zhuanpan.setActionListener(this);
 
