@@ -44,7 +44,7 @@ public class LibFortuneWheelSdk
 	}
 
 	/** Whether the channel runs the wheel. */
-	public boolean checkLibForturnWheelSdk()
+	public boolean checkLibFortuneWheelSdk()
 	{
 		return ConfigUtils.hasFortuneWheel;
 	}

@@ -776,7 +776,7 @@ public class XGSHome extends XGSGameStateBase
 		else if (e.getSource() == btn_zhuanpan)
         {
             // Sends message what = 1 to the SDK's handler, but only while the SDK check passes.
-            if(LibFortuneWheelSdk.getInstance().checkLibForturnWheelSdk())
+            if(LibFortuneWheelSdk.getInstance().checkLibFortuneWheelSdk())
             {
                 Handler mHander = LibFortuneWheelSdk.getInstance().getLibFortuneWheelHandler();
                 // 开始抽
@@ -1458,7 +1458,7 @@ public class XGSHome extends XGSGameStateBase
 
 		// The wheel button is created only when the SDK check and the button status both pass.
 		// Otherwise btn_zhuanpan stays null and its click branch never matches.
-		if(LibFortuneWheelSdk.getInstance().checkLibForturnWheelSdk() && LibFortuneWheelSdk.getInstance().getLibFortuneWheelBtnStatus())
+		if(LibFortuneWheelSdk.getInstance().checkLibFortuneWheelSdk() && LibFortuneWheelSdk.getInstance().getLibFortuneWheelBtnStatus())
 		{
 			btn_zhuanpan = XButton.createNoImgButton((int) (screen.getRight() - 140), (int) (screen.getBottom() - 325),
 					126, 82);
