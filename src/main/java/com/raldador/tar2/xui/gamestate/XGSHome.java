@@ -168,7 +168,7 @@ public class XGSHome extends XGSGameStateBase
 	 */
 	public Boolean hasGift = false;
 
-	/** The video ad's 20 s timeout, set by timer1; null until a video starts on this screen. */
+	/** The video ad's 20 s timeout, set by startVideoTimeout; null until a video starts on this screen. */
 	private Timer videoTimer;
 	/**
 	 * 金币模式弹出教程
@@ -806,7 +806,7 @@ public class XGSHome extends XGSGameStateBase
 					RaceActivity.getInstance();
 					RaceActivity.videoFinish = false;
 					RaceActivity.getInstance().videoAd.startAd();
-					timer1();
+					startVideoTimeout();
 
 				}catch (Exception e1){
 
@@ -1538,10 +1538,10 @@ public class XGSHome extends XGSGameStateBase
 	 * cancels it when the video completes. The TimerTask runs on the Timer's own thread, which is
 	 * why the toast is posted with runOnUiThread.
 	 */
-	public void timer1()
+	public void startVideoTimeout()
 	{
 		videoTimer = new Timer();
-		TimerTask taskB = new TimerTask()
+		TimerTask timeoutTask = new TimerTask()
 		{
 			@Override
 			public void run()
@@ -1557,7 +1557,7 @@ public class XGSHome extends XGSGameStateBase
 				});
 			}
 		};
-		videoTimer.schedule(taskB, 20000);
+		videoTimer.schedule(timeoutTask, 20000);
 
 
 	}
