@@ -778,10 +778,10 @@ public class XGSHome extends XGSGameStateBase
             // Sends message what = 1 to the SDK's handler, but only while the SDK check passes.
             if(LibFortuneWheelSdk.getInstance().checkLibFortuneWheelSdk())
             {
-                Handler mHander = LibFortuneWheelSdk.getInstance().getLibFortuneWheelHandler();
+                Handler handler = LibFortuneWheelSdk.getInstance().getLibFortuneWheelHandler();
                 // 开始抽
-                Message msg = mHander.obtainMessage(1);
-                mHander.sendMessage(msg);
+                Message msg = handler.obtainMessage(1);
+                handler.sendMessage(msg);
             }
             else
             {
@@ -1301,9 +1301,9 @@ public class XGSHome extends XGSGameStateBase
 		buttons.addButton(btn_gold_game);
 		node_bottom_btn.addChild(btn_gold_game);
 		
-		XSprite sprite4 = new XSprite(ResDefine.HOMEVIEW.JIDI_HUANGJINSAI);
-		sprite4.setPos(btn_gold_game.getWidth() / 2 - 7, btn_gold_game.getHeight() / 2 - 8);
-		btn_gold_game.addChild(sprite4);
+		XSprite gold_text = new XSprite(ResDefine.HOMEVIEW.JIDI_HUANGJINSAI);
+		gold_text.setPos(btn_gold_game.getWidth() / 2 - 7, btn_gold_game.getHeight() / 2 - 8);
+		btn_gold_game.addChild(gold_text);
 		
 		remind_gold_game = new XSprite(ResDefine.HOMEVIEW.JIDI_HONGDIAN);
 		remind_gold_game.setPos(btn_gold_game.getWidth() - 14, 10);
@@ -1413,8 +1413,8 @@ public class XGSHome extends XGSGameStateBase
 		xstext.setPos(screen.getCenterX() + xstext.getWidth() / 2 - 100, screen.getCenterY() + 65 + 45);
 		node.addChild(xstext);
 		// Fades out and back in over 0.4 s each, a 0.8 s loop that repeats forever.
-		XSequence sin2 = new XSequence(new XFadeTo(0.4f, 0), new XFadeTo(0.4f, 1));
-		xstext.runMotion(new XRepeatForever(sin2));
+		XSequence blink = new XSequence(new XFadeTo(0.4f, 0), new XFadeTo(0.4f, 1));
+		xstext.runMotion(new XRepeatForever(blink));
 		// 新车礼包
 
 		SummaryGiftManager s = new SummaryGiftManager();
@@ -1443,8 +1443,8 @@ public class XGSHome extends XGSGameStateBase
 		{
 			// Pulses between scale 0.9 and 0.85, 0.3 s each. It is skipped under TAR2_MI, like the
 			// animation cycling in cycle().
-			XSequence sin = new XSequence(new XScaleTo(0.3f, 0.9f), new XScaleTo(0.3f, 0.85f));
-			XRepeatForever repeat = new XRepeatForever(sin);
+			XSequence pulse = new XSequence(new XScaleTo(0.3f, 0.9f), new XScaleTo(0.3f, 0.85f));
+			XRepeatForever repeat = new XRepeatForever(pulse);
 			am_gift.runMotion(repeat);
 		}
 		
