@@ -1051,19 +1051,19 @@ public class XGSHome extends XGSGameStateBase
 		}
 
 		sprite_file = ResDefine.HOMEVIEW.JIDI_STAR_NONE;
-		int mainCarPos_X2 = -15;// 副驾驶位置X
-		int main_level2 = 0;// 副驾驶车手等级
+		int secondCarPos_X = -15;// 副驾驶位置X
+		int second_level = 0;// 副驾驶车手等级
 		if (secondDriver >= 0)
 		{
 			sprite_file = RoleManager.instance().getRole(secondDriver).getRolePic();
-			mainCarPos_X2 = -22;
+			secondCarPos_X = -22;
 			int sec_scale_x = RoleManager.instance().getRole(secondDriver).sec_scale_x;
-			main_level2 = RoleManager.instance().getRole(secondDriver).getLevel() + 1;
+			second_level = RoleManager.instance().getRole(secondDriver).getLevel() + 1;
 		}
 
 		star2 = new XSprite(sprite_file);
 		star2.setAnchorPoint(0.5f, 0.5f);
-		star2.setPos(mainCarPos_X2, star.getPosY());
+		star2.setPos(secondCarPos_X, star.getPosY());
 		star2.setScale(0.75f);
 		starBg2.addChild(star2);
 		//裁掉不应该显示的部分
@@ -1089,8 +1089,8 @@ public class XGSHome extends XGSGameStateBase
 		}
 		else
 		{
-			int g = main_level2 / 10;
-			int s = main_level2 % 10;
+			int g = second_level / 10;
+			int s = second_level % 10;
 			text_lv_fu3 = new XSprite(ResDefine.HOMEVIEW.JIDI_LV_TEXT[g]);
 			text_lv_fu3.setScale(0.6f);
 			text_lv_fu3.setPos(62, -35);
