@@ -286,7 +286,7 @@ public class XGSHome extends XGSGameStateBase
 				{
 					if (!UserData.instance().isGiftBuyed(ResDefine.STORE.GIFT_30))
 					{
-						final SummaryGiftManager m = new SummaryGiftManager();
+						final SummaryGiftManager gifts = new SummaryGiftManager();
 						GiftCar30 car = new GiftCar30(new XActionListener()
 						{
 							@Override
@@ -309,7 +309,7 @@ public class XGSHome extends XGSGameStateBase
 										@Override
 										public void actionPerformed(XActionEvent actionEvent)
 										{
-											parent.sendMessage(67108869, m.getGiftCarID(30), 0, null);
+											parent.sendMessage(67108869, gifts.getGiftCarID(30), 0, null);
 										}
 									});
 									addComponent(textBoxLayer);
@@ -327,7 +327,7 @@ public class XGSHome extends XGSGameStateBase
 				//如果礼包未买，弹出礼包界面
 				if(!UserData.instance().isGiftBuyed(ResDefine.STORE.GIFT_30))
 				{
-					final SummaryGiftManager m = new SummaryGiftManager();
+					final SummaryGiftManager gifts = new SummaryGiftManager();
 					GiftCar30 car = new GiftCar30(new XActionListener()
 					{
 						@Override
@@ -347,7 +347,7 @@ public class XGSHome extends XGSGameStateBase
 									@Override
 									public void actionPerformed(XActionEvent actionEvent)
 									{
-										parent.sendMessage(67108869, m.getGiftCarID(30), 0, null);
+										parent.sendMessage(67108869, gifts.getGiftCarID(30), 0, null);
 									}
 								});
 								addComponent(textBoxLayer);
@@ -637,7 +637,7 @@ public class XGSHome extends XGSGameStateBase
 			
 			// Marking GIFT_NEW as seen hides the "new" animation at the next fresh().
 			UserData.instance().setBtnGeted(ResDefine.STORE.GIFT_NEW);
-			final SummaryGiftManager m = new SummaryGiftManager();
+			final SummaryGiftManager gifts = new SummaryGiftManager();
 			// NET_INDEX selects the single gift on offer. Value 0 gives GIFT_30 (event 5, story
 			// record 10, manager type 3), 1 gives GIFT_15 (event 6, record 9, type 2), and 2 gives
 			// GIFT_10 (event 7, record 8, type 1). Any other value opens nothing, but GIFT_NEW has
@@ -666,7 +666,7 @@ public class XGSHome extends XGSGameStateBase
 									@Override
 									public void actionPerformed(XActionEvent actionEvent)
 									{
-										parent.sendMessage(67108869, m.getGiftCarID(30), 0, null);
+										parent.sendMessage(67108869, gifts.getGiftCarID(30), 0, null);
 									}
 								});
 								addComponent(textBoxLayer);
@@ -701,7 +701,7 @@ public class XGSHome extends XGSGameStateBase
 									@Override
 									public void actionPerformed(XActionEvent actionEvent)
 									{
-										parent.sendMessage(67108869, m.getGiftCarID(15), 0, null);
+										parent.sendMessage(67108869, gifts.getGiftCarID(15), 0, null);
 									}
 								});
 								addComponent(textBoxLayer);
@@ -735,7 +735,7 @@ public class XGSHome extends XGSGameStateBase
 									@Override
 									public void actionPerformed(XActionEvent actionEvent)
 									{
-										parent.sendMessage(67108869, m.getGiftCarID(10), 0, null);
+										parent.sendMessage(67108869, gifts.getGiftCarID(10), 0, null);
 									}
 								});
 								addComponent(textBoxLayer);
@@ -887,13 +887,13 @@ public class XGSHome extends XGSGameStateBase
 			parent.sendMessage(MSG_CHANGE_CAR, UserData.instance().getSelectCar(), 0, null);
 			GameConfig.instance().getCarInfo(UserData.instance().getSelectCar()); 
 
-			SummaryGiftManager s = new SummaryGiftManager();
+			SummaryGiftManager gifts = new SummaryGiftManager();
 			GameConfig config = GameConfig.instance();
 			// The gift button stays visible only while the gift car for the current NET_INDEX is
 			// still locked. init uses the same condition, so keep the two in step.
-			btn_giftpackage.setVisible((ConfigUtils.NET_INDEX == 0 && !config.getCarInfo(s.getGiftCarID(30)).isUnlocked())
-				|| (ConfigUtils.NET_INDEX == 1 && !config.getCarInfo(s.getGiftCarID(15)).isUnlocked())
-				||(ConfigUtils.NET_INDEX == 2 && !config.getCarInfo(s.getGiftCarID(10)).isUnlocked()));
+			btn_giftpackage.setVisible((ConfigUtils.NET_INDEX == 0 && !config.getCarInfo(gifts.getGiftCarID(30)).isUnlocked())
+				|| (ConfigUtils.NET_INDEX == 1 && !config.getCarInfo(gifts.getGiftCarID(15)).isUnlocked())
+				||(ConfigUtils.NET_INDEX == 2 && !config.getCarInfo(gifts.getGiftCarID(10)).isUnlocked()));
 			
 			//更新红点
 			if(remind_luck != null)
@@ -1417,15 +1417,15 @@ public class XGSHome extends XGSGameStateBase
 		xstext.runMotion(new XRepeatForever(blink));
 		// 新车礼包
 
-		SummaryGiftManager s = new SummaryGiftManager();
+		SummaryGiftManager gifts = new SummaryGiftManager();
 		GameConfig config = GameConfig.instance();
 		btn_giftpackage = XButton.createNoImgButton((int) (screen.getRight() - 140), (int) (screen.getBottom() - 195),
 				126, 82);
 		btn_giftpackage.setActionListener(this);
 
-		btn_giftpackage.setVisible((ConfigUtils.NET_INDEX == 0 && !config.getCarInfo(s.getGiftCarID(30)).isUnlocked())
-			|| (ConfigUtils.NET_INDEX == 1 && !config.getCarInfo(s.getGiftCarID(15)).isUnlocked())
-			|| (ConfigUtils.NET_INDEX == 2 && !config.getCarInfo(s.getGiftCarID(10)).isUnlocked()));
+		btn_giftpackage.setVisible((ConfigUtils.NET_INDEX == 0 && !config.getCarInfo(gifts.getGiftCarID(30)).isUnlocked())
+			|| (ConfigUtils.NET_INDEX == 1 && !config.getCarInfo(gifts.getGiftCarID(15)).isUnlocked())
+			|| (ConfigUtils.NET_INDEX == 2 && !config.getCarInfo(gifts.getGiftCarID(10)).isUnlocked()));
 
 		buttons.addButton(btn_giftpackage);
 		node.addChild(btn_giftpackage, 1);
