@@ -5,7 +5,6 @@ import a5game.common.XActionListener;
 import a5game.common.XButton;
 import a5game.common.XButtonGroup;
 import a5game.common.XMotionEvent;
-import a5game.common.XPoint;
 import a5game.common.XTool;
 import a5game.lucidanimation.AnimationElement;
 import a5game.motion.XAnimationSprite;
@@ -384,7 +383,6 @@ public class XGSHome extends XGSGameStateBase
 		{
 			sprite_file = RoleManager.instance().getRole(main_driver).getRolePic();
 			x_main = 0;
-			int main_scale_x = RoleManager.instance().getRole(main_driver).main_scale_x;
 			driver_name = RoleManager.instance().getRole(main_driver).getNamePic();
 			main_level = RoleManager.instance().getRole(main_driver).getLevel() ;
 		}
@@ -803,7 +801,6 @@ public class XGSHome extends XGSGameStateBase
 			{
 				try {
 					hasGift = false;
-					RaceActivity.getInstance();
 					RaceActivity.videoFinish = false;
 					RaceActivity.getInstance().videoAd.startAd();
 					startVideoTimeout();
@@ -871,7 +868,7 @@ public class XGSHome extends XGSGameStateBase
 		}
 
 		// Polled every frame, and videoJump's hasGift keeps it to a single reward.
-		if(RaceActivity.getInstance().videoFinish){
+		if(RaceActivity.videoFinish){
 			videoJump();}
 	}
 
@@ -951,7 +948,6 @@ public class XGSHome extends XGSGameStateBase
 		// Clears the video reward state on entry, so a finish flag from before this screen cannot
 		// show a gift here.
 		hasGift = false;
-		RaceActivity.getInstance();
 		RaceActivity.videoFinish = false;
 
 		int main_driver = RoleManager.instance().getMainDriver();
@@ -992,7 +988,6 @@ public class XGSHome extends XGSGameStateBase
 			Debug.logd("tar2_home", "main_driver:" + main_driver);
 			sprite_file = RoleManager.instance().getRole(main_driver).getRolePic();
 			mainCarPos_X = -22;
-			int main_scale_x = RoleManager.instance().getRole(main_driver).main_scale_x;
 			// The stored level is zero-based and gets +1 for display. For example, getLevel() 11
 			// becomes 12, drawn as the digits 1 and 2.
 			main_level = RoleManager.instance().getRole(main_driver).getLevel() + 1;
@@ -1057,7 +1052,6 @@ public class XGSHome extends XGSGameStateBase
 		{
 			sprite_file = RoleManager.instance().getRole(secondDriver).getRolePic();
 			secondCarPos_X = -22;
-			int sec_scale_x = RoleManager.instance().getRole(secondDriver).sec_scale_x;
 			second_level = RoleManager.instance().getRole(secondDriver).getLevel() + 1;
 		}
 
@@ -1294,7 +1288,6 @@ public class XGSHome extends XGSGameStateBase
 		btn_combat.addChild(zbs);
 
 		//黄金塞
-		new XPoint(btn_go.getPosX() - 198 + 33, -12);
 		btn_gold_game = XButton.createImgsButton(ResDefine.HOMEVIEW.JIDI_ANNIU_DALAN);
 		btn_gold_game.setPos(btn_combat.getPosX() - btn_gold_game.getWidth() + 8, btn_combat.getPosY());
 		btn_gold_game.setActionListener(this);
