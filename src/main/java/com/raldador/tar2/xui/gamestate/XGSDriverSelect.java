@@ -94,18 +94,18 @@ public class XGSDriverSelect extends XGSGameStateBase {
 		// Produce types 16, 32 and 128 (items 0 or 2) pick an icon. Any other value leaves pic
 		// null.
 		switch (rl.getProduce().getProduceType()) {
-		case 16:
+		case Role.PRODUCE_EXP:
 			pic = ResDefine.DRIVERVIEW.GUIDE_EXP_TEXT;
 			break;
-		case 32:
+		case Role.PRODUCE_GOLD:
 			pic = ResDefine.DRIVERVIEW.GUIDE_JINBI;
 			break;
-		case 128:
+		case Role.PRODUCE_ITEM:
 			switch (rl.getProduce().getProduceItem()) {
-			case 0:
+			case Role.ITEM_MISSILE:
 				pic = ResDefine.DRIVERVIEW.GUIDE_FEIDAN;
 				break;
-			case 2:
+			case Role.ITEM_SHIELD:
 				pic = ResDefine.DRIVERVIEW.GUIDE_HUDUN;
 				break;
 			}
@@ -180,7 +180,7 @@ public class XGSDriverSelect extends XGSGameStateBase {
 
 		if ( event.getSource()==btn_back) {
 			parent.sendMessage(16777218, 0, 0, null);
-		}else if ( event.getId() == 100 ) {
+		}else if ( event.getId() == DriverBox.EVENT_NOT_DUE ) {
 			sec_note = new SecondPauseLayer(3, new XActionListener() {
 				@Override
 				public void actionPerformed(XActionEvent event) {
@@ -197,7 +197,7 @@ public class XGSDriverSelect extends XGSGameStateBase {
 				}
 			}));
 		}
-		else if(event.getId() >= RoleManager.instance().getRoleCount() && event.getId()<100) {
+		else if(event.getId() >= RoleManager.instance().getRoleCount() && event.getId()<DriverBox.EVENT_NOT_DUE) {
 			int count = event.getId() - RoleManager.instance().getRoleCount();
 			popAward(count);
 			drivers_box.fresh();
