@@ -84,16 +84,16 @@ public class XGSDriverSelect extends XGSGameStateBase {
 
 
 	/**
-	 * Shows a popup with the produce reward of the role at texIndex in drivers_list. That index is
+	 * Shows a popup with the produce reward of the role at index in drivers_list. That index is
 	 * the role id, because init fills the list in RoleManager order.
 	 */
-	private void popAward(int texIndex) {
+	private void popAward(int index) {
 		String pic = null;
-		Role rl = drivers_list.get(texIndex);
+		Role role = drivers_list.get(index);
 
 		// Produce types 16, 32 and 128 (items 0 or 2) pick an icon. Any other value leaves pic
 		// null.
-		switch (rl.getProduce().getProduceType()) {
+		switch (role.getProduce().getProduceType()) {
 		case Role.PRODUCE_EXP:
 			pic = ResDefine.DRIVERVIEW.GUIDE_EXP_TEXT;
 			break;
@@ -101,7 +101,7 @@ public class XGSDriverSelect extends XGSGameStateBase {
 			pic = ResDefine.DRIVERVIEW.GUIDE_JINBI;
 			break;
 		case Role.PRODUCE_ITEM:
-			switch (rl.getProduce().getProduceItem()) {
+			switch (role.getProduce().getProduceItem()) {
 			case Role.ITEM_MISSILE:
 				pic = ResDefine.DRIVERVIEW.GUIDE_FEIDAN;
 				break;
@@ -120,19 +120,19 @@ public class XGSDriverSelect extends XGSGameStateBase {
 
 		XNode node = new XNode();
 		// The reward row is shown only for unlocked roles. The background still pops either way.
-		node.setVisible(rl.isUnlocked());
+		node.setVisible(role.isUnlocked());
 		node.init();
 		XSprite spr_icon = new XSprite(pic);
 		spr_icon.setAnchorPoint(0, 0.5f);
 		node.addChild(spr_icon);
 
-		XLabelAtlas labelTime = new XLabelAtlas(48, ResDefine.DRIVERVIEW.GUIDE_SHUZI_TEXT,
-				rl.getProduce().getCount()+"", 10);
-		labelTime.setAnchorPoint(0, 0.5f);
-		labelTime.setPos(spr_icon.getWidth(), 0);
-		spr_icon.addChild(labelTime);
+		XLabelAtlas labelCount = new XLabelAtlas(48, ResDefine.DRIVERVIEW.GUIDE_SHUZI_TEXT,
+				role.getProduce().getCount()+"", 10);
+		labelCount.setAnchorPoint(0, 0.5f);
+		labelCount.setPos(spr_icon.getWidth(), 0);
+		spr_icon.addChild(labelCount);
 
-		node.setContentSize(spr_icon.getWidth()+labelTime.getWidth(), spr_icon.getHeight());
+		node.setContentSize(spr_icon.getWidth()+labelCount.getWidth(), spr_icon.getHeight());
 		// The icon is anchored at its left edge and the count sits right after it. Shifting by
 		// half the combined width centres the whole row on the background.
 		node.setPos(-node.getWidth()*0.5f,0);
@@ -198,8 +198,8 @@ public class XGSDriverSelect extends XGSGameStateBase {
 			}));
 		}
 		else if(event.getId() >= RoleManager.instance().getRoleCount() && event.getId()<DriverBox.EVENT_NOT_DUE) {
-			int count = event.getId() - RoleManager.instance().getRoleCount();
-			popAward(count);
+			int index = event.getId() - RoleManager.instance().getRoleCount();
+			popAward(index);
 			drivers_box.fresh();
 		}
 	}
