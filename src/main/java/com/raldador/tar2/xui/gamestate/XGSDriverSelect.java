@@ -373,15 +373,15 @@ public class XGSDriverSelect extends XGSGameStateBase {
 							// data.
 							RoleManager.instance().getRole(RoleManager.instance().getMainDriver()).addExp(100000);
 							drivers_box.checkCell();
-							Vector Storys = new Vector();
+							Vector<StoryInfo> stories = new Vector<StoryInfo>();
 							XDReader reader = XDReader.create("data/gift_note_data.xd");
 							for (int i = 0; i < reader.getRecordCount(); i++) {
 								StoryInfo story_info = new StoryInfo(reader);
-								Storys.add(story_info);
+								stories.add(story_info);
 							}
 
-							StoryLayer guo = StoryLayer.create((StoryInfo) Storys.get(7),null);
-							addComponent(guo);
+							StoryLayer note = StoryLayer.create(stories.get(7),null);
+							addComponent(note);
 							SoundManager.instance().playSound("tar2_sound/Game_level.ogg");
 							Debug.logToServer(String.format("max(%d)",RoleManager.instance().getMainDriver()), 9);
 						}
@@ -393,15 +393,15 @@ public class XGSDriverSelect extends XGSGameStateBase {
 						public void actionPerformed(XActionEvent event) {
 							RoleManager.instance().getRole(RoleManager.instance().getSecondDriver()).addExp(100000);
 							drivers_box.checkCell();
-							Vector Storys = new Vector();
+							Vector<StoryInfo> stories = new Vector<StoryInfo>();
 							XDReader reader = XDReader.create("data/gift_note_data.xd");
 							for (int i = 0; i < reader.getRecordCount(); i++) {
 								StoryInfo story_info = new StoryInfo(reader);
-								Storys.add(story_info);
+								stories.add(story_info);
 							}
 
-							StoryLayer guo = StoryLayer.create((StoryInfo) Storys.get(7),null);
-							addComponent(guo);
+							StoryLayer note = StoryLayer.create(stories.get(7),null);
+							addComponent(note);
 							SoundManager.instance().playSound("tar2_sound/Game_level.ogg");
 							Debug.logToServer(String.format("max(%d)",RoleManager.instance().getSecondDriver()), 9);
 						}
