@@ -387,7 +387,7 @@ public class XGSDriverSelect extends XGSGameStateBase {
 						}
 					}));
 				}
-				else if(RoleManager.instance().getSecondDriver()>=0 && !RoleManager.instance().getRole(RoleManager.instance().getSecondDriver()).isMaxLevel() && !RoleManager.instance().getRole(RoleManager.instance().getSecondDriver()).isMaxLevel() ) {
+				else if(RoleManager.instance().getSecondDriver()>=0 && !RoleManager.instance().getRole(RoleManager.instance().getSecondDriver()).isMaxLevel()) {
 					addComponent(new GiftLevelMax(RoleManager.instance().getSecondDriver(), new XActionListener() {
 						@Override
 						public void actionPerformed(XActionEvent event) {
