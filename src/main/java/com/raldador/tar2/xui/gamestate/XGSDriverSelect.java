@@ -161,9 +161,9 @@ public class XGSDriverSelect extends XGSGameStateBase {
 
 		if(awards!=null && !awards.isEmpty()) {
 			for (int k =0;k<awards.size()-1;k++) {
-				XSprite m = awards.get(k);
+				XSprite older = awards.get(k);
 				awards.remove(k);
-				m.removeFromParent();
+				older.removeFromParent();
 			}
 		}
 	}
@@ -295,14 +295,14 @@ public class XGSDriverSelect extends XGSGameStateBase {
 		int unlock_num = 0;
 		
 		for(int i = 0;i<RoleManager.instance().getRoleCount();i++) {
-			Role temp = RoleManager.instance().getRole(i);
-			if(temp.isUnlocked())
+			Role role = RoleManager.instance().getRole(i);
+			if(role.isUnlocked())
 				unlock_num++;
 		}
 
 		for(int i=0;i<RoleManager.instance().getRoleCount();i++) {
-			Role temp = RoleManager.instance().getRole(i);
-			drivers_list.add(temp);
+			Role role = RoleManager.instance().getRole(i);
+			drivers_list.add(role);
 		}
 
 		XSprite bg = new XSprite(ResDefine.MODESELECTVIEW.MOSHI_BG);
