@@ -309,7 +309,7 @@ public class XGSCombat extends XGSGameStateBase {
 		XLabelAtlas label_sumTime = new XLabelAtlas(
 				48,
 				ResDefine.SUMMARY.COMM_SHUZI_TEXT,
-				(String)(getTime(UserData.instance().getSumScore()).substring(
+				(getTime(UserData.instance().getSumScore()).substring(
 						0, 2) + ":"
 						+ getTime(UserData.instance().getSumScore())
 								.substring(3, 5) + ":" + getTime(
@@ -424,14 +424,12 @@ public class XGSCombat extends XGSGameStateBase {
 	 * result.
 	 */
 	private String getTime(long currentTime) {
-		String strTime = null;
 		int msecond = (int) (currentTime % 1000); // 毫秒
 		int minute = (int) (currentTime / 60000);// 分
 		// Seconds are the remainder after whole minutes, so this stays within 0..59 for
 		// non-negative input.
 		int second = (int) ((currentTime / 1000) - minute * 60);// 秒
-		strTime = String.format("%02d:%02d:%03d", minute, second, msecond);
-		return strTime;
+		return String.format("%02d:%02d:%03d", minute, second, msecond);
 	}
 
 	private XGSGameStateBase getXGS() {
