@@ -423,12 +423,12 @@ public class XGSCombat extends XGSGameStateBase {
 	 * Minutes are assumed to fit in two digits, because callers cut fixed substrings from the
 	 * result.
 	 */
-	private String getTime(long currentTime) {
-		int msecond = (int) (currentTime % 1000); // 毫秒
-		int minute = (int) (currentTime / 60000);// 分
+	private String getTime(long millis) {
+		int msecond = (int) (millis % 1000); // 毫秒
+		int minute = (int) (millis / 60000);// 分
 		// Seconds are the remainder after whole minutes, so this stays within 0..59 for
 		// non-negative input.
-		int second = (int) ((currentTime / 1000) - minute * 60);// 秒
+		int second = (int) ((millis / 1000) - minute * 60);// 秒
 		return String.format("%02d:%02d:%03d", minute, second, msecond);
 	}
 
