@@ -31,7 +31,7 @@ public class XGSCombatTest
 	}
 
 	@Test
-	public void g20ALevelStartsItsRaceAfterTheFadeTheOthersFlyingOutByDistance()
+	public void aLevelStartsItsRaceAfterTheFadeTheOthersFlyingOutByDistance()
 	{
 		Device d = Device.home();
 		XGSCombat c = open(d);

@@ -43,7 +43,7 @@ public class XGSDriverSelectTest
 	}
 
 	@Test
-	public void g19FromTheStarTeamButtonCellsInfoAwardPauseNoteAndBack() throws Exception
+	public void fromTheStarTeamButtonCellsInfoAwardPauseNoteAndBack() throws Exception
 	{
 		Device d = Device.home();
 		unlock(3);

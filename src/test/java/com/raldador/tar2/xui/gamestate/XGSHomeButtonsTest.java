@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Each home screen button (G5 to G18) touched in the running game. */
+/** Each home screen button touched in the running game. */
 @RunWith(RobolectricTestRunner.class)
 public class XGSHomeButtonsTest
 {
@@ -73,7 +73,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g5BackAsksNoGivesTheButtonsBackYesGoesToTheCover()
+	public void backAsksNoGivesTheButtonsBackYesGoesToTheCover()
 	{
 		XGSHome h = home();
 		touch(h, "btn_back");
@@ -90,7 +90,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g6g7g9LockedToastsBeforeTheirLevels()
+	public void lockedToastsBeforeTheirLevels()
 	{
 		XGSHome h = home();
 		touch(h, "btn_arena");
@@ -109,7 +109,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g6g7g9PastTheirLevelsArenaLuckAndCombat()
+	public void pastTheirLevelsArenaLuckAndCombat()
 	{
 		XGSHome h = home();
 		for (int i = 0; i < 7; i++)
@@ -135,7 +135,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g8GoldModeSpendsATicketOrOffersTickets()
+	public void goldModeSpendsATicketOrOffersTickets()
 	{
 		XGSHome h = home();
 		assertEquals(1, u.getCountValue(ResDefine.STORE.GOLD_MODE_TICKET));
@@ -160,7 +160,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g10DailyTasksRewardsAndTheirRedDot()
+	public void dailyTasksRewardsAndTheirRedDot()
 	{
 		XGSHome h = home();
 		assertFalse(h.remind_task.isVisible());
@@ -183,7 +183,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g11VipOfferBoughtThenTheDailyGift()
+	public void vipOfferBoughtThenTheDailyGift()
 	{
 		XGSHome h = home();
 		touch(h, "btn_vip");
@@ -207,7 +207,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g12g16StarTeamOpensDriverSelectForThePanelShown()
+	public void starTeamOpensDriverSelectForThePanelShown()
 	{
 		XGSHome h = home();
 		touch(h, "btn_SndRole");
@@ -222,7 +222,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g13GoStartsAClassicRaceAndBackReturnsHome()
+	public void goStartsAClassicRaceAndBackReturnsHome()
 	{
 		XGSHome h = home();
 		u.setLevelScore(0, 1);
@@ -234,7 +234,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g14GiftPackageForEachNetIndexBoughtThroughBilling()
+	public void giftPackageForEachNetIndexBoughtThroughBilling()
 	{
 		int[] cars = {11, 10, 8};
 		int[] gifts = {ResDefine.STORE.GIFT_30, ResDefine.STORE.GIFT_15, ResDefine.STORE.GIFT_10};
@@ -266,7 +266,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g14StartUpVipAndGiftAlternateOnBlackIndexParity()
+	public void startUpVipAndGiftAlternateOnBlackIndexParity()
 	{
 		home();
 		ConfigUtils.isBlackAndWhite = true;
@@ -282,7 +282,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g15UpgradeOpensTheGarageOnTheSelectedCar()
+	public void upgradeOpensTheGarageOnTheSelectedCar()
 	{
 		XGSHome h = home();
 		tap(h.btn_upgrade);
@@ -292,7 +292,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g17FortuneWheelDrawsWhenTheChannelHasIt()
+	public void fortuneWheelDrawsWhenTheChannelHasIt()
 	{
 		XGSHome h = home();
 		assertTrue(h.btn_zhuanpan.isVisible());
@@ -305,7 +305,7 @@ public class XGSHomeButtonsTest
 	}
 
 	@Test
-	public void g18VideoRewardOnWifiOnlyOneRewardAndTheTimeout() throws Exception
+	public void videoRewardOnWifiOnlyOneRewardAndTheTimeout() throws Exception
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
 			"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",

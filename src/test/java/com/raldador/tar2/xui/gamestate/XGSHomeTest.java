@@ -30,7 +30,7 @@ import java.util.List;
 public class XGSHomeTest
 {
 	@Test
-	public void g4InitBuildsPanelsBarsAndDotsAndTheBarsTakeTouchesWhereTheyStop()
+	public void initBuildsPanelsBarsAndDotsAndTheBarsTakeTouchesWhereTheyStop()
 	{
 		Device d = Device.home();
 		XGSHome h = (XGSHome) d.state();
