@@ -398,7 +398,7 @@ public class XGSHome extends XGSGameStateBase
 	/**
 	 * 是否有可领奖励
 	 */
-	public boolean TaskIsGet()
+	public boolean hasTaskRewardToTake()
 	{
 		Boolean task_isget = false;
 		DailyTasksBox box = new DailyTasksBox(this, null);
@@ -899,7 +899,7 @@ public class XGSHome extends XGSGameStateBase
 			}
 			if(remind_task != null)
 			{
-				remind_task.setVisible(TaskIsGet());
+				remind_task.setVisible(hasTaskRewardToTake());
 			}
 			remind_gold_game.setVisible(UserData.instance().getCountValue(ResDefine.STORE.GOLD_MODE_TICKET) > 0);
 			remind_vip.setVisible(System.currentTimeMillis() >= UserData.instance().getTimeCount(ResDefine.STORE.TIME_VIP_GET_ID));
@@ -1345,7 +1345,7 @@ public class XGSHome extends XGSGameStateBase
 		
 		remind_task = new XSprite(ResDefine.HOMEVIEW.JIDI_HONGDIAN);
 		remind_task.setPos(btn_achi.getWidth() - 17, 8);
-		remind_task.setVisible(TaskIsGet());
+		remind_task.setVisible(hasTaskRewardToTake());
 		btn_achi.addChild(remind_task);
 
 		// The luck red dot exists only when luck is unlocked. Otherwise remind_luck stays null,
