@@ -48,8 +48,8 @@ public class VideoAdDelegate
                 break;
 
             case 5: // '\005'
-                int i = intent.getExtras().getInt("errorCode");
-                listener.onAdLoadFail(i);
+                int errorCode = intent.getExtras().getInt("errorCode");
+                listener.onAdLoadFail(errorCode);
                 break;
             }
         }
@@ -83,21 +83,21 @@ public class VideoAdDelegate
     	
     }
 
-	    private VideoAdDelegate(Context context1, String s, String s1, IVideoAdListener ivideoadlistener)
+	    private VideoAdDelegate(Context context, String appId, String postId, IVideoAdListener listener)
 	    {
-	        appId = null;
-	        postId = null;
+	        this.appId = null;
+	        this.postId = null;
 	        receiver = null;
-	        appId = s;
-	        postId = s1;
-	        context = context1;
-	        listener = ivideoadlistener;
+	        this.appId = appId;
+	        this.postId = postId;
+	        this.context = context;
+	        this.listener = listener;
 	        receiver = new AdStatusReceiver();
 	        IntentFilter intentfilter = new IntentFilter("cn.alletia.nga.plugin.video");
-	        context1.registerReceiver(receiver, intentfilter);
+	        context.registerReceiver(receiver, intentfilter);
 	    }
 
-	public void setAdListener(IAdListener iadlistener)
+	public void setAdListener(IAdListener listener)
 	{
 	
 	}
