@@ -100,7 +100,7 @@ public class ApolloSoLoader {
 	 
 	 }
 
-	public  synchronized int prepare(Context context,LoadCallback callback2) {
+	public  synchronized int prepare(Context context,LoadCallback callback) {
 		soDir = context.getApplicationInfo().dataDir+"/ngalib";
 		archivePath = context.getCacheDir().getAbsolutePath()+"/apollo.lib.7z";
 		Global.gApolloSoPath = soDir+"/armeabi";
@@ -109,7 +109,7 @@ public class ApolloSoLoader {
 			File libsofile = new File(soDir+"/armeabi/libffmpeg.so");
 			if(!libsofile.exists()){
 				
-				callback = new WeakReference(callback2);
+				this.callback = new WeakReference(callback);
 				deleteArchive();
 				if(downloadTask!= null){
 					downloadTask.cancel(true);
@@ -122,12 +122,12 @@ public class ApolloSoLoader {
 				downloadTask.execute();
 			}else{
 				loadState = 1;
-				callback2.success(soDir);
+				callback.success(soDir);
 			}
 		}else if(loadState==1){
-			callback2.success(soDir);
+			callback.success(soDir);
 		}else{
-			callback = new WeakReference(callback2);
+			this.callback = new WeakReference(callback);
 		}
 		return loadState;
 	}
