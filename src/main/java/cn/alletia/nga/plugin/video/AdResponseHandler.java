@@ -38,18 +38,18 @@ class AdResponseHandler implements ResponseListener{
                 // Stored before parsing, so a body that fails to parse still remains in
                 // videoAdData.
                 VideoAdActivity.videoAdData = response.getBodyText(); //获取广告的返回数据
-                JSONObject jsonObject= new JSONObject(VideoAdActivity.videoAdData);
-                Log.d("response jsondata", jsonObject.toString());
-                activity.soId = jsonObject.getString("id");
+                JSONObject adJson= new JSONObject(VideoAdActivity.videoAdData);
+                Log.d("response jsondata", adJson.toString());
+                activity.soId = adJson.getString("id");
                 // Only the first seatbid and the first mixer are used. A missing or empty array
                 // throws and falls into the catch below.
-                JSONObject jsonObject2 = (JSONObject) jsonObject.getJSONObject("data").getJSONArray("seatbid").get(0);
+                JSONObject seatbid = (JSONObject) adJson.getJSONObject("data").getJSONArray("seatbid").get(0);
                 // optString yields an empty string when the key is absent, while getString above
                 // throws.
-                activity.feedbackUrl =jsonObject2.optString("feedback");
-                JSONObject jsonObject3 =(JSONObject) jsonObject2.getJSONArray("mixers").get(0);
+                activity.feedbackUrl =seatbid.optString("feedback");
+                JSONObject mixer =(JSONObject) seatbid.getJSONArray("mixers").get(0);
 
-                String url = jsonObject3.optString("video_url");
+                String url = mixer.optString("video_url");
                 //获取点击链接
                 SettingManager settingManager = SdkManager.getInstance().getSettingManager();
                 StringBuilder clickBuild = new StringBuilder(settingManager.getString("t_url"));
