@@ -11,10 +11,10 @@ class CountdownHandler extends Handler
 
     final VideoAdActivity activity;
 
-    CountdownHandler(VideoAdActivity videoadactivity)
+    CountdownHandler(VideoAdActivity activity)
     {
         super();
-        activity = videoadactivity;
+        this.activity = activity;
    
     }
 
@@ -24,12 +24,12 @@ class CountdownHandler extends Handler
         {
         case 1: // '\001'
             activity.duration--;
-            int j = (int) Math.rint((activity.mediaPlayer.getDuration() - activity.mediaPlayer.getCurrentPosition()) / 1000F);
-            activity.statusText.setText((new StringBuilder()).append("广告 ").append(j).append("s").toString());
+            int secondsLeft = (int) Math.rint((activity.mediaPlayer.getDuration() - activity.mediaPlayer.getCurrentPosition()) / 1000F);
+            activity.statusText.setText("广告 " + secondsLeft + "s");
             if(activity.duration > 0)
             {
-                Message message1 = activity.uiHandler.obtainMessage(1);
-                activity.uiHandler.sendMessageDelayed(message1, 1000L);
+                Message next = activity.uiHandler.obtainMessage(1);
+                activity.uiHandler.sendMessageDelayed(next, 1000L);
             }
             break;
         }
