@@ -17,9 +17,9 @@ class AdReportCallback
 
     final VideoAdActivity activity;
 
-    AdReportCallback(VideoAdActivity videoadactivity)
+    AdReportCallback(VideoAdActivity activity)
     {
-        activity = videoadactivity;
+        this.activity = activity;
         
     }
 
@@ -39,9 +39,9 @@ class AdReportCallback
         {
             response.cancel();
         }
-        catch(RuntimeException ioexception)
+        catch(RuntimeException e)
         {
-            ioexception.printStackTrace();
+            e.printStackTrace();
         }
         return;
     }

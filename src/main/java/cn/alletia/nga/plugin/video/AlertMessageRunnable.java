@@ -9,10 +9,10 @@ class AlertMessageRunnable
     final VideoAdActivity activity;
     final String message;
 
-    AlertMessageRunnable(VideoAdActivity videoadactivity, String s)
+    AlertMessageRunnable(VideoAdActivity activity, String message)
     {
-        activity = videoadactivity;
-        message = s;
+        this.activity = activity;
+        this.message = message;
        
     }
 

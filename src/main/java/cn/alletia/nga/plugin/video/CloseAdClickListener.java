@@ -12,9 +12,9 @@ class CloseAdClickListener
 
     final VideoAdActivity activity;
 
-    CloseAdClickListener(VideoAdActivity videoadactivity)
+    CloseAdClickListener(VideoAdActivity activity)
     {
-        activity = videoadactivity;
+        this.activity = activity;
    
     }
 

@@ -7,9 +7,9 @@ class ExitClickListener implements DialogInterface.OnClickListener
 
 	final NonWifiDialogTask task;
 
-	ExitClickListener(NonWifiDialogTask paramNonWifiDialogTask)
+	ExitClickListener(NonWifiDialogTask task)
 	{
-		task = paramNonWifiDialogTask;
+		this.task = task;
 	}
 
 	public void onClick(DialogInterface dialog, int which)

@@ -11,15 +11,15 @@ class FinishClickListener
 
     final AlertMessageRunnable parent;
 
-    FinishClickListener(AlertMessageRunnable alertmessagerunnable)
+    FinishClickListener(AlertMessageRunnable parent)
     {
-        parent = alertmessagerunnable;
+        this.parent = parent;
       
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         parent.activity.finish();
     }
 }

@@ -7,14 +7,14 @@ class RestartClickListener implements DialogInterface.OnClickListener
 
 	final NonWifiDialogTask task;
 
-	RestartClickListener(NonWifiDialogTask paramNonWifiDialogTask)
+	RestartClickListener(NonWifiDialogTask task)
 	{
-		task = paramNonWifiDialogTask;
+		this.task = task;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 		task.activity.videoView.start();
 	}
 }
