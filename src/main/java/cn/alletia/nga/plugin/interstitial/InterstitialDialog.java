@@ -91,9 +91,9 @@ public class InterstitialDialog {
                 params.leftMargin = leftMargin;
             } else {
                 // view size in dp plus the 17dp margin on each side (35dp in total)
-                dialogWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpToPx(metrics, width) + 35, metrics);
+                dialogWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxToDp(metrics, width) + 35, metrics);
                 // For example, 750px at density 3 gives 250dp, plus 35 is 285dp, which is 855px.
-                dialogHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpToPx(metrics, height) + 35, metrics);
+                dialogHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxToDp(metrics, height) + 35, metrics);
 
                 // The 17dp offset places the view inside the extra dialog space on the left and
                 // top.
@@ -115,9 +115,8 @@ public class InterstitialDialog {
      * This divides by density, so the pixels passed in come back as dp, rounded half up. For
      * example, 900 at density 3 gives 300.
      */
-    private static int dpToPx(DisplayMetrics metrics, float dp) {
-        int px = (int) (dp / metrics.density + 0.5f);
-        return px;
+    private static int pxToDp(DisplayMetrics metrics, float px) {
+        return (int) (px / metrics.density + 0.5f);
     }
 
     public final void show() {
