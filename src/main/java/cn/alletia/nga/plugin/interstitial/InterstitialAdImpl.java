@@ -238,22 +238,22 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
 
         SettingManager settingManager = SdkManager.getInstance().getSettingManager();
 
-        StringBuilder context = new StringBuilder(settingManager.getString("t_url"));
+        StringBuilder url = new StringBuilder(settingManager.getString("t_url"));
         // A '?' after index 0 means a query already exists. For example, "base?x=1" becomes
         // "base?x=1&appkey=...", and "base" becomes "base?appkey=...".
-        context.append((context.indexOf("?") > 0 ? "&" : "?"))
+        url.append(url.indexOf("?") > 0 ? "&" : "?")
                 .append("appkey=").append(this.appKey);
 
-        context.append("&placementId=").append(this.placementId);
+        url.append("&placementId=").append(this.placementId);
 
-        context.append("&type=").append(AdType.INTERSTITIAL.getCode());
+        url.append("&type=").append(AdType.INTERSTITIAL.getCode());
 
         //设置广告关闭按钮
-        context.append("&hasClose=1");
+        url.append("&hasClose=1");
 
-        Logger.d("InterstitialURL=" + context);
+        Logger.d("InterstitialURL=" + url);
 
-        adView.loadUrl(context.toString());
+        adView.loadUrl(url.toString());
 
         loading = false;
     }
@@ -321,13 +321,13 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
 
         // Falls back to the constructor's activity. If that activity has been collected, the call
         // only logs.
-        Activity tmp = (Activity) activityRef.get();
+        Activity activity = (Activity) activityRef.get();
 
-        if (tmp == null) {
+        if (activity == null) {
             Logger.e("Show Interstitial AD Error for no Activity specified by the showAsPopupWindown method and init Activity specified by constructor is released by GC");
             Logger.e("构造插屏广告时的Activity已经被系统回收，如果需要跨Activity展示插屏广告请在showAsPopupWindown方法中指定Activity参数");
         } else {
-            showAsPopupWindow(tmp);
+            showAsPopupWindow(activity);
         }
     }
 
