@@ -46,10 +46,10 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 	private int bannerWidth = 0;
 	private int bannerHeight = 0;
 
-	public BannerAdView(Context ctx, AdSize adSize, String appId, String poid) {
+	public BannerAdView(Context ctx, AdSize adSize, String appId, String posId) {
 		super(ctx);
 		this.appId = appId;
-		this.posId = poid;
+		this.posId = posId;
 		this.loader = new WebViewBridge(ctx);
 		this.loader.setEventListener(this);
 
@@ -233,11 +233,11 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 						String posid = data.optString("posid");
 
 						String actiontype = data.optString("actiontype");
-						String taceId = data.optString("traceId");
+						String traceId = data.optString("traceId");
 						String s = data.optString("s");
 						Map<String,String> map = new HashMap<String,String>();
 						map.put("actiontype",  actiontype);
-						map.put("traceId",taceId);
+						map.put("traceId",traceId);
 						map.put("s", URLDecoder.decode(s, "utf-8"));
 						map.put("did", SdkManager.getInstance().getDeviceStatus().getDid());
 
