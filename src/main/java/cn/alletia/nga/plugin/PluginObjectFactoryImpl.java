@@ -66,8 +66,8 @@ public class PluginObjectFactoryImpl implements IPluginObjectFactory, LoadCallba
     }
 
     @Override
-    public ISplashAdView getSplashAdView(Context ctx, String appKey, String posId, ImageView ad_image_view) {
-        return new SplashAd(ctx, appKey,posId, ad_image_view);
+    public ISplashAdView getSplashAdView(Context ctx, String appKey, String posId, ImageView brandView) {
+        return new SplashAd(ctx, appKey,posId, brandView);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class PluginObjectFactoryImpl implements IPluginObjectFactory, LoadCallba
     }
 
     @Override
-    public void success(String successMessage) {
-        Log.e("VideoSODownCallback success", successMessage);
+    public void success(String localPath) {
+        Log.e("VideoSODownCallback success", localPath);
 
     }
 
