@@ -87,7 +87,7 @@ public class PluginObjectFactoryImpl implements IPluginObjectFactory, LoadCallba
             // The factory passes itself as the LoadCallback, so the loader reports back through
             // error and success below. This runs only when PluginChecker.check passes; the
             // statistics steps after it run either way.
-            ApolloSoLoader.getInstance().prepare(ctx,this);;
+            ApolloSoLoader.getInstance().prepare(ctx,this);
         }
 
         // 启动统计服务

@@ -116,7 +116,7 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
 
     private void showInternal(boolean fullScreen, Activity activity) {
 
-        if (showing == true) {
+        if (showing) {
             return;
         }
 

@@ -43,6 +43,5 @@ class AdReportCallback
         {
             e.printStackTrace();
         }
-        return;
     }
 }
