@@ -8,9 +8,6 @@ import cn.alletia.nga.common.http.request.Response;
 
 import java.io.IOException;
 
-// Referenced classes of package cn.alletia.nga.plugin.video:
-//            VideoAdActivity
-
 class AdReportCallback
     implements ResponseListener
 {

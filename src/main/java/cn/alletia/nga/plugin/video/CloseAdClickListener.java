@@ -3,9 +3,6 @@ package cn.alletia.nga.plugin.video;
 import android.content.Intent;
 import android.view.View;
 
-// Referenced classes of package cn.alletia.nga.plugin.video:
-//            VideoAdActivity
-
 class CloseAdClickListener
     implements android.view.View.OnClickListener
 {

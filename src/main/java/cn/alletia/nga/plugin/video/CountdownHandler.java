@@ -3,9 +3,6 @@ package cn.alletia.nga.plugin.video;
 import android.os.Handler;
 import android.os.Message;
 
-// Referenced classes of package cn.alletia.nga.plugin.video:
-//            VideoAdActivity
-
 class CountdownHandler extends Handler
 {
 
@@ -22,7 +19,7 @@ class CountdownHandler extends Handler
     {
         switch(message.what)
         {
-        case 1: // '\001'
+        case 1:
             activity.duration--;
             int secondsLeft = (int) Math.rint((activity.mediaPlayer.getDuration() - activity.mediaPlayer.getCurrentPosition()) / 1000F);
             activity.statusText.setText("广告 " + secondsLeft + "s");

@@ -2,9 +2,6 @@ package cn.alletia.nga.plugin.video;
 
 import android.content.DialogInterface;
 
-// Referenced classes of package cn.alletia.nga.plugin.video:
-//            AlertMessageRunnable
-
 class FinishClickListener
     implements android.content.DialogInterface.OnClickListener
 {

@@ -35,19 +35,19 @@ public class VideoAdDelegate
         {
             switch(intent.getExtras().getInt("status"))
             {
-            case 2: // '\002'
+            case 2:
                 listener.onAdCompleted();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 listener.onVideoError();
                 break;
 
-            case 4: // '\004'
+            case 4:
                 listener.onAdDismissed();
                 break;
 
-            case 5: // '\005'
+            case 5:
                 int errorCode = intent.getExtras().getInt("errorCode");
                 listener.onAdLoadFail(errorCode);
                 break;
