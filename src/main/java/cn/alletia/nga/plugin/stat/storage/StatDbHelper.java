@@ -25,8 +25,8 @@ public class StatDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // This column order fixes the cursor indexes that StatDao.queryRecords reads.
-        String add = "CREATE TABLE IF NOT EXISTS stat(_id integer primary key AUTOINCREMENT,data blob,priority int,insert_time long,extend1 int,extend2 text)";
-        execSql(db, add);
+        String createTable = "CREATE TABLE IF NOT EXISTS stat(_id integer primary key AUTOINCREMENT,data blob,priority int,insert_time long,extend1 int,extend2 text)";
+        execSql(db, createTable);
     }
 
     @Override
