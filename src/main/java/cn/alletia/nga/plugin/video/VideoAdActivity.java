@@ -182,8 +182,8 @@ public class VideoAdActivity extends Activity implements AdLifeListener,SmartMed
         rootLayout.addView(img_layout, badgeLp);
 
         loadingBar = new ProgressBar(this,null,android.R.attr.progressBarStyleSmall);
-        int l = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-        LayoutParams loadingLp = new LayoutParams(l,l);
+        int loadingSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        LayoutParams loadingLp = new LayoutParams(loadingSize,loadingSize);
         loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.addView(loadingBar,loadingLp);
         // Reuses the MATCH_PARENT params, so the root layout fills the window.
@@ -321,17 +321,17 @@ public class VideoAdActivity extends Activity implements AdLifeListener,SmartMed
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         // Key code 4 is Back. It is swallowed while the video plays. Any other case broadcasts
         // status 4 before the default handling.
         if(4==keyCode && videoView.isPlaying()){
-            flag = false;
+            handled = false;
         }else{
             Intent i = new Intent("cn.alletia.nga.plugin.video");
             i.putExtra("status", 4);
             sendBroadcast(i);
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 }
