@@ -87,7 +87,7 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 		// Regaining focus while a fetch is marked active is reported with event 7, the same code
 		// AdLeftApplication sends.
 		if (hasWindowFocus && fetching && listener != null) {
-			listener.onAdEvent(new AdEvent(7));
+			listener.onAdEvent(new AdEvent(AdEvent.LEFT_APPLICATION));
 		}
 	}
 
@@ -188,14 +188,14 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 			// Through the fallthrough below, a successful load always sends event 2 before event
 			// 3.
 			if (this.listener != null) {
-				listener.onAdEvent(new AdEvent(2));
+				listener.onAdEvent(new AdEvent(AdEvent.RECEIVE));
 			}
 			// 继续执行 AdReady 分支
 
 		case AdReady:
 			this.setVisibility(View.VISIBLE);
 			if (this.listener != null) {
-				listener.onAdEvent(new AdEvent(3));
+				listener.onAdEvent(new AdEvent(AdEvent.EXPOSURE));
 			}
 			break;
 		case AdLoadFail:
@@ -205,7 +205,7 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 				int errorCode = event.getData().optInt("errorCode", 603);
 				String msg = event.getData().optString("msg", "");
 				Logger.e(msg);
-				AdEvent adEvent = new AdEvent(1, new Object[]{errorCode});
+				AdEvent adEvent = new AdEvent(AdEvent.NO_AD, new Object[]{errorCode});
 				listener.onAdEvent(adEvent);
 			}
 			// 广告加载失败，移除视图
@@ -219,7 +219,7 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 			Logger.d("Banner closed");
 			// 回调给开发者
 			if (this.listener != null) {
-				listener.onAdEvent(new AdEvent(5));
+				listener.onAdEvent(new AdEvent(AdEvent.CLOSED));
 			}
 
 			JSONObject data = event.getData();
@@ -252,12 +252,12 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdLifeLi
 			break;
 		case Clicked:
 			if (this.listener != null) {
-				listener.onAdEvent(new AdEvent(6));
+				listener.onAdEvent(new AdEvent(AdEvent.CLICKED));
 			}
 			break;
 		case AdLeftApplication:
 			if (this.listener != null) {
-				listener.onAdEvent(new AdEvent(7));
+				listener.onAdEvent(new AdEvent(AdEvent.LEFT_APPLICATION));
 			}
 			break;
 		default:

@@ -160,7 +160,7 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
                     restoreOrientations();
                     Logger.e("Can not show fullScreen AD while LANDSCAPE");
                     if (adListener != null) {
-                        adListener.onAdEvent(new AdEvent(5));
+                        adListener.onAdEvent(new AdEvent(AdEvent.CLOSED));
                     }
                     return;
                 }
@@ -169,7 +169,7 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
                 popup.show();
 
                 if (adListener != null) {
-                    adListener.onAdEvent(new AdEvent(4));
+                    adListener.onAdEvent(new AdEvent(AdEvent.OPENED));
                 }
 
                 // Set only after the dialog has shown. Any exception above leaves it false.
@@ -269,23 +269,23 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
                 fullScreen = event.getData().optBoolean("fullScreen", false);
                 closeButtonExpanded = event.getData().optBoolean("closeBtnExp", false);
                 if (this.adListener != null) {
-                    this.adListener.onAdEvent(new AdEvent(2));
+                    this.adListener.onAdEvent(new AdEvent(AdEvent.RECEIVE));
                 }
                 break;
             case ResourceLoadFail:
                 if (this.adListener != null) {
-                    this.adListener.onAdEvent(new AdEvent(8, new Object[]{405}));
+                    this.adListener.onAdEvent(new AdEvent(AdEvent.RESOURCE_FAIL, new Object[]{405}));
                 }
                 break;
             case AdLoadFail:
                 if (this.adListener != null) {
                     // The payload's errorCode is forwarded, or 603 when it is absent.
-                    this.adListener.onAdEvent(new AdEvent(1, new Object[]{event.getData().optInt("errorCode", 603)}));
+                    this.adListener.onAdEvent(new AdEvent(AdEvent.NO_AD, new Object[]{event.getData().optInt("errorCode", 603)}));
                 }
                 break;
             case AdReady:
                 if (this.adListener != null) {
-                    this.adListener.onAdEvent(new AdEvent(3));
+                    this.adListener.onAdEvent(new AdEvent(AdEvent.EXPOSURE));
                 }
                 break;
             case AdClosed:
@@ -295,14 +295,14 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
                 break;
             case Clicked:
                 if (this.adListener != null) {
-                    this.adListener.onAdEvent(new AdEvent(6));
+                    this.adListener.onAdEvent(new AdEvent(AdEvent.CLICKED));
                 }
                 break;
             case AdLeftApplication:
                 // Only this case shields the ad from a throwing listener.
                 try {
                     if (this.adListener != null) {
-                        this.adListener.onAdEvent(new AdEvent(7));
+                        this.adListener.onAdEvent(new AdEvent(AdEvent.LEFT_APPLICATION));
                     }
                     break;
                 } catch (Throwable e) {

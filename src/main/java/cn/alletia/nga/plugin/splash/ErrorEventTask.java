@@ -18,7 +18,7 @@ class ErrorEventTask implements Runnable {
         // The listener is read when the task runs, not when it is posted. The error code is the
         // single event argument.
         if (splash.adListener != null) {
-            splash.adListener.onAdEvent(new AdEvent(1, new Object[]{Integer.valueOf(errorCode)}));
+            splash.adListener.onAdEvent(new AdEvent(AdEvent.NO_AD, new Object[]{Integer.valueOf(errorCode)}));
         }
     }
 }

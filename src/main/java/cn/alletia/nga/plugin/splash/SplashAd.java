@@ -95,7 +95,7 @@ public class SplashAd extends ISplashAdView implements AdLifeListener {
 
     private void notifyAdDismissed() {
         if (adListener != null) {
-            adListener.onAdEvent(new AdEvent(9));
+            adListener.onAdEvent(new AdEvent(AdEvent.DISMISS));
         }
     }
 
@@ -141,7 +141,7 @@ public class SplashAd extends ISplashAdView implements AdLifeListener {
                     }
                     this.setVisibility(View.VISIBLE);
                     if (adListener != null) {
-                        adListener.onAdEvent(new AdEvent(3));
+                        adListener.onAdEvent(new AdEvent(AdEvent.EXPOSURE));
                     }
                     adShown = true;
                 } else {
@@ -166,7 +166,7 @@ public class SplashAd extends ISplashAdView implements AdLifeListener {
             case AdLeftApplication:
                 leftApp = true;
                 if (adListener != null) {
-                    adListener.onAdEvent(new AdEvent(7));
+                    adListener.onAdEvent(new AdEvent(AdEvent.LEFT_APPLICATION));
                 }
                 break;
             case AdReturnApplication:

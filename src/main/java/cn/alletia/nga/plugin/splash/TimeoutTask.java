@@ -21,7 +21,7 @@ class TimeoutTask implements Runnable {
             Logger.e("\u52a0\u8f7d\u5f00\u5c4f\u5e7f\u544a\u7f51\u7edc\u8d85\u65f6\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u72b6\u6001 [\u5f53\u524d\u8bbe\u7f6e\u7684\u8d85\u65f6\u65f6\u957f\u4e3a\uff1a" + splash.fetchTimeout + "ms]");
             splash.reportError(404);
         } else if (splash.adShown && !splash.leftApp && splash.adListener != null) {
-            splash.adListener.onAdEvent(new AdEvent(3));
+            splash.adListener.onAdEvent(new AdEvent(AdEvent.EXPOSURE));
         }
     }
 }
