@@ -63,13 +63,13 @@ public class InterstitialAdImpl implements IInterstitialAdView, AdLifeListener {
     private InterstitialDialog popup;
 
     private static final Set getAllOrientationLocks() {
-        Set temp = new HashSet();
-        temp.add(-1);
-        temp.add(2);
-        temp.add(10);
-        temp.add(4);
-        temp.add(13);
-        return Collections.unmodifiableSet(temp);
+        Set orientations = new HashSet();
+        orientations.add(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        orientations.add(ActivityInfo.SCREEN_ORIENTATION_USER);
+        orientations.add(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        orientations.add(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        orientations.add(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
+        return Collections.unmodifiableSet(orientations);
     }
 
     /**
