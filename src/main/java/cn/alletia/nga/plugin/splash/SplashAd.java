@@ -78,16 +78,16 @@ public class SplashAd extends ISplashAdView implements AdLifeListener {
             // The brand strip takes height/5.9 and the web view takes the rest. For example, a
             // 1920 px display gives a 325 px strip and a 1595 px ad area.
             int brandHeight = (int) Math.round(outPoint.y / 5.9);
-            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-1, outPoint.y - brandHeight);
+            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outPoint.y - brandHeight);
             adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             this.addView(webView, adParams);
             brandView.setScaleType(ImageView.ScaleType.FIT_XY);
-            RelativeLayout.LayoutParams brandParams = new RelativeLayout.LayoutParams(-1, brandHeight);
+            RelativeLayout.LayoutParams brandParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, brandHeight);
             brandParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.addView(brandView, brandParams);
             Logger.d("added brand view");
         } else {
-            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.addView(webView, adParams);
         }
@@ -128,7 +128,7 @@ public class SplashAd extends ISplashAdView implements AdLifeListener {
                     // container.
                     container.removeAllViews();
                     ViewParent parent = this.getParent();
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     params.setMargins(0, 0, 0, 0);
                     if (parent == null) {
