@@ -24,6 +24,7 @@ import cn.alletia.nga.common.constants.NetConstants;
 import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.common.net.SdkApi;
 import cn.alletia.nga.common.util.Logger;
+import cn.alletia.nga.plugin.adtype.AdType;
 import cn.alletia.nga.plugin.core.WebViewBridge;
 import cn.alletia.nga.plugin.event.AdLifeEvent;
 import cn.alletia.nga.plugin.event.AdLifeListener;
@@ -216,7 +217,7 @@ public class VideoAdActivity extends Activity implements AdLifeListener,SmartMed
         JSONObject jsondata =new JSONObject();
         try {
             // Asks for exactly one ad per request.
-            jsondata.put("type", 301);
+            jsondata.put("type", AdType.VIDEO.getCode());
             jsondata.put("adnum", 1);
             jsondata.put("appId", appId);
             jsondata.put("posId", posId);
@@ -324,7 +325,7 @@ public class VideoAdActivity extends Activity implements AdLifeListener,SmartMed
         boolean handled = true;
         // Key code 4 is Back. It is swallowed while the video plays. Any other case broadcasts
         // status 4 before the default handling.
-        if(4==keyCode && videoView.isPlaying()){
+        if(KeyEvent.KEYCODE_BACK==keyCode && videoView.isPlaying()){
             handled = false;
         }else{
             Intent i = new Intent("cn.alletia.nga.plugin.video");
