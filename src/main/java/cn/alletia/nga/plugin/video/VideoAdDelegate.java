@@ -93,8 +93,8 @@ public class VideoAdDelegate
 	        this.context = context;
 	        this.listener = listener;
 	        receiver = new AdStatusReceiver();
-	        IntentFilter intentfilter = new IntentFilter("cn.alletia.nga.plugin.video");
-	        context.registerReceiver(receiver, intentfilter);
+	        IntentFilter filter = new IntentFilter("cn.alletia.nga.plugin.video");
+	        context.registerReceiver(receiver, filter);
 	    }
 
 	public void setAdListener(IAdListener listener)
@@ -115,12 +115,12 @@ public class VideoAdDelegate
         context.startActivity(intent);
     }
 	
-	public static VideoAdDelegate getInstance(Context context, String appID, String post_id, IVideoAdListener listener) {
+	public static VideoAdDelegate getInstance(Context context, String appId, String postId, IVideoAdListener listener) {
 		if(instance==null){
-			instance=new VideoAdDelegate(context, appID, post_id, listener);
+			instance=new VideoAdDelegate(context, appId, postId, listener);
 		}else{
-			instance.appId = appID;
-			instance.postId = post_id;
+			instance.appId = appId;
+			instance.postId = postId;
 			instance.listener = listener;
 		}
 		return instance;
