@@ -20,13 +20,13 @@ public class InstanceCache {
      * failure, this logs, returns null and caches nothing, so the next call retries.
      */
     public synchronized static Object getOrCreate(Class clazz) {
-        Object obj = instances.get(clazz.hashCode() + clazz.getSimpleName());
-        if (obj == null) {
+        Object instance = instances.get(clazz.hashCode() + clazz.getSimpleName());
+        if (instance == null) {
             try {
                 Constructor constructor = clazz.getDeclaredConstructor();
                 constructor.setAccessible(true);
-                obj = constructor.newInstance();
-                instances.put(clazz.hashCode() + clazz.getSimpleName(), obj);
+                instance = constructor.newInstance();
+                instances.put(clazz.hashCode() + clazz.getSimpleName(), instance);
             } catch (InstantiationException e) {
                 Logger.w(e.toString());
             } catch (IllegalAccessException e) {
@@ -39,7 +39,7 @@ public class InstanceCache {
                 Logger.w(e.toString());
             }
         }
-        return obj;
+        return instance;
     }
 
 }
