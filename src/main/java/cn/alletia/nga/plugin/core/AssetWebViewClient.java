@@ -31,7 +31,7 @@ public class AssetWebViewClient extends BridgeWebViewClient {
             }
             InputStream is;
             try {
-                is = bridge.getAssets2().open(Uri.parse(assetPath).getPath(), AssetManager.ACCESS_STREAMING);
+                is = bridge.getAssets().open(Uri.parse(assetPath).getPath(), AssetManager.ACCESS_STREAMING);
                 response = new WebResourceResponse(mimeType, "UTF-8", is);
             } catch (IOException e) {
 

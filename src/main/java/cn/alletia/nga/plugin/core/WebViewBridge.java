@@ -207,7 +207,7 @@ public class WebViewBridge implements JsCallback {
 
     }
 
-    public AssetManager getAssets2() {
+    public AssetManager getAssets() {
         // Reads assets through the application context, whichever Context the bridge was built
         // with.
         return context.getApplicationContext().getAssets();
