@@ -79,58 +79,58 @@ public class BridgeWebView extends WebView {
         if (android.os.Build.VERSION.SDK_INT >= 17) {
             addJavascriptInterface(new JsBridgeInterface(this), "AD_SDK");
         }
-        WebSettings s = getSettings();
-        s.setDefaultTextEncodingName("utf-8");
-        s.setJavaScriptCanOpenWindowsAutomatically(true);
-        s.setNeedInitialFocus(true);
-        s.setSaveFormData(false);
-        s.setSavePassword(false);
-        ReflectHelper.invokeMethod(s, "setPluginsEnabled", true);
-        s.setBuiltInZoomControls(false);
-        s.setSupportZoom(true);
-        s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        s.setJavaScriptEnabled(true);
-        s.setCacheMode(WebSettings.LOAD_DEFAULT);
-        s.setUserAgentString(s.getUserAgentString() + " " + "NGA/android");
+        WebSettings settings = getSettings();
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setNeedInitialFocus(true);
+        settings.setSaveFormData(false);
+        settings.setSavePassword(false);
+        ReflectHelper.invokeMethod(settings, "setPluginsEnabled", true);
+        settings.setBuiltInZoomControls(false);
+        settings.setSupportZoom(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setUserAgentString(settings.getUserAgentString() + " " + "NGA/android");
 
         if(android.os.Build.VERSION.SDK_INT>=16){
-            s.setAllowUniversalAccessFromFileURLs(false);
-            s.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
 
-        s.setAllowContentAccess(true);
-        s.setAllowFileAccess(true);
+        settings.setAllowContentAccess(true);
+        settings.setAllowFileAccess(true);
 
-        s.setPluginState(WebSettings.PluginState.ON);
-        final Class<? extends WebSettings> ss = s.getClass();
+        settings.setPluginState(WebSettings.PluginState.ON);
+        final Class<? extends WebSettings> settingsClass = settings.getClass();
 
         LogUtil.logDebug("BridgeWebView", "setup", "app cache policy = " + ApiVersion.getVersion());
 
         switch (ApiVersion.getVersion()) {
             case 1:
-                s.setAllowFileAccess(true);
+                settings.setAllowFileAccess(true);
                 String appCachePath = getAppCachePath();
-                ReflectUtil.invokeMethod(ss, s, "setAppCacheMaxSize", new Class[]{Long.TYPE}, new Object[]{8L * 1024 * 1024});
-                ReflectUtil.invokeMethod(ss, s, "setAppCacheEnabled", new Class[]{Boolean.TYPE}, new Object[]{Boolean.TRUE});
-                ReflectUtil.invokeMethod(ss, s, "setAppCachePath", new Class[]{String.class}, new Object[]{appCachePath});
+                ReflectUtil.invokeMethod(settingsClass, settings, "setAppCacheMaxSize", new Class[]{Long.TYPE}, new Object[]{8L * 1024 * 1024});
+                ReflectUtil.invokeMethod(settingsClass, settings, "setAppCacheEnabled", new Class[]{Boolean.TYPE}, new Object[]{Boolean.TRUE});
+                ReflectUtil.invokeMethod(settingsClass, settings, "setAppCachePath", new Class[]{String.class}, new Object[]{appCachePath});
                 break;
             default:
                 break;
         }
 
-        ReflectUtil.invokeMethod(ss, s, "setDomStorageEnabled", new Class[]{Boolean.TYPE}, new Object[]{true});
+        ReflectUtil.invokeMethod(settingsClass, settings, "setDomStorageEnabled", new Class[]{Boolean.TYPE}, new Object[]{true});
 
         if (android.os.Build.VERSION.SDK_INT < 11) {
-            ReflectHelper.invokeMethod(s, "setNavDump", true);
+            ReflectHelper.invokeMethod(settings, "setNavDump", true);
         }
-        ReflectUtil.invokeMethod(ss, s, "setPageCacheCapacity", new Class[]{Integer.TYPE}, new Object[]{20});
+        ReflectUtil.invokeMethod(settingsClass, settings, "setPageCacheCapacity", new Class[]{Integer.TYPE}, new Object[]{20});
 
         // Sets whether the database storage API is enabled.
-        ReflectUtil.invokeMethod(ss, s, "setDatabaseEnabled", new Class[]{Boolean.TYPE}, new Object[]{true});
+        ReflectUtil.invokeMethod(settingsClass, settings, "setDatabaseEnabled", new Class[]{Boolean.TYPE}, new Object[]{true});
 
 
         String databasePath = getDataBasePath();
-        ReflectUtil.invokeMethod(ss, s, "setDatabasePath", new Class[]{String.class}, new Object[]{databasePath});
+        ReflectUtil.invokeMethod(settingsClass, settings, "setDatabasePath", new Class[]{String.class}, new Object[]{databasePath});
 
     }
 
