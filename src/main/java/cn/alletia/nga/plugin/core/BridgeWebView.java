@@ -143,8 +143,7 @@ public class BridgeWebView extends WebView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        boolean ok = softwareLayer;
-        if (!ok) {
+        if (!softwareLayer) {
             updateLayerType(canvas);
         }
 
