@@ -45,8 +45,7 @@ public class AssetWebViewClient extends BridgeWebViewClient {
         if (!url.contains("?") && !url.contains("#")) {
             return super.shouldInterceptRequest(view, url);
         } else {
-            final WebResourceResponse response = resolveAssetResponse(url);
-            return response;
+            return resolveAssetResponse(url);
         }
     }
 }
