@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebChromeClient;
-import android.widget.FrameLayout;
 
 import cn.alletia.nga.plugin.core.util.LogUtil;
 
@@ -31,8 +30,7 @@ public class CustomViewChromeClient extends BridgeChromeClient {
 
     @Override
     public View getVideoLoadingProgressView() {
-        final FrameLayout layout = null;
-        return layout;
+        return null;
     }
 
     /**
