@@ -42,20 +42,17 @@ public class BridgeChromeClient extends WebChromeClient {
                 String action = array.getString(1);
                 String callbackId = array.getString(2);
                 boolean async = array.getBoolean(3);
-                String r = bridge.serviceManager.exec(service, action, callbackId, message, async);
-                result.confirm(r);
+                result.confirm(bridge.serviceManager.exec(service, action, callbackId, message, async));
             } catch (JSONException e) {
                 e.printStackTrace();
                 result.cancel();
             }
         } else if ((defaultValue != null) && (defaultValue.equals("gap_poll:"))) {
-            String r = bridge.jsConsole.poll();
-            result.confirm(r);
+            result.confirm(bridge.jsConsole.poll());
         } else if ((defaultValue != null) && (defaultValue.equals("gap_init:"))) {
             if (!StringUtil.isEmpty(message)) {
                 try {
-                    JSONObject jsobj = new JSONObject(message);
-                    bridge.onJsonMessage(jsobj);
+                    bridge.onJsonMessage(new JSONObject(message));
                 } catch (JSONException e) {
                 }
             }
@@ -86,8 +83,7 @@ public class BridgeChromeClient extends WebChromeClient {
             }
             result.confirm("OK");
         } else if (message != null && message.startsWith("{\"clz\":\"NGA\"")) {
-            String jsedRet = JSBridgeCaller.callNative(bridge, view, message);
-            result.confirm(jsedRet);
+            result.confirm(JSBridgeCaller.callNative(bridge, view, message));
         } else {
             // 显示原生输入对话框
             AlertDialog.Builder dialog = new AlertDialog.Builder(this.bridge.getContext());
