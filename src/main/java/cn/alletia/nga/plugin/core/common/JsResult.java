@@ -56,7 +56,6 @@ public class JsResult {
             }
         }
 
-        BridgeResponse.StatusCode status = null;
-        return new BridgeResponse(status.OK, result);
+        return new BridgeResponse(BridgeResponse.StatusCode.OK, result);
     }
 }
