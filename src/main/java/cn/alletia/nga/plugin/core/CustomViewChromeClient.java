@@ -24,8 +24,8 @@ public class CustomViewChromeClient extends BridgeChromeClient {
 
     private WebChromeClient.CustomViewCallback customViewCallback = null;
 
-    public CustomViewChromeClient(WebViewBridge app) {
-        super(app);
+    public CustomViewChromeClient(WebViewBridge bridge) {
+        super(bridge);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.webkit.WebStorage;
 
 public class QuotaExpandingChromeClient extends BridgeChromeClient {
 
-    public QuotaExpandingChromeClient(WebViewBridge ad) {
-        super(ad);
+    public QuotaExpandingChromeClient(WebViewBridge bridge) {
+        super(bridge);
     }
 
     @Override
