@@ -6,10 +6,10 @@ import android.webkit.JsPromptResult;
 class PromptCancelListener implements DialogInterface.OnClickListener {
 
     final JsPromptResult result;
-    final BridgeChromeClient outer;
+    final BridgeChromeClient client;
 
     PromptCancelListener(BridgeChromeClient client, JsPromptResult result) {
-        this.outer = client;
+        this.client = client;
         this.result = result;
     }
 

@@ -8,10 +8,10 @@ class PromptOkListener implements DialogInterface.OnClickListener {
 
     final EditText input;
     final JsPromptResult result;
-    final BridgeChromeClient outer;
+    final BridgeChromeClient client;
 
     PromptOkListener(BridgeChromeClient client, EditText input, JsPromptResult result) {
-        this.outer = client;
+        this.client = client;
         this.input = input;
         this.result = result;
     }

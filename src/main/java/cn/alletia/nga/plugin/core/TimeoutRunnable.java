@@ -10,14 +10,14 @@ import cn.alletia.nga.plugin.core.util.LogUtil;
  */
 class TimeoutRunnable implements Runnable {
 
-    final BridgeWebViewClient outer;
+    final BridgeWebViewClient client;
     final WebViewBridge bridge;
     final int currentLoadStart;
     final WebView view;
     final String url;
 
     TimeoutRunnable(BridgeWebViewClient client, WebViewBridge bridge, int loadStart, WebView view, String url) {
-        this.outer = client;
+        this.client = client;
         this.bridge = bridge;
         this.currentLoadStart = loadStart;
         this.view = view;
