@@ -119,11 +119,11 @@ public class BrowserActivityDelegate implements IActivityDelegate {
 
         activity.getResources().getDisplayMetrics();
 
-        String s = "iVBORw0KGgoAAAANSUhEUgAAAFwAAABUCAYAAAAPvFA1AAAAyklEQVR42u3YQQqAIBBAUY/j/Q/RtWwfiCZNCvOEvzOht9CyXLU2/VeBABy4gAMXcOACDhy4gAMXcOACDhy4gAMXcOACDhy4gAMXcOACDhy4gAMX8FzgvdGbF7X+aP7zudkBPCv47Iuvgu9e/7gtBfhh4NHzgQPPBb56iEcelsCBfw8etQUBB773sxA48DN+7d8eVlGHYJq7FOByHw5cwIELOHDgAg5cwIELOHDgAg5cwIELOHDgAg5cwIELOHDgEIADF3DgAg5c7QYVvwk80C0/igAAAABJRU5ErkJggg==";
+        String closeIconBase64 = "iVBORw0KGgoAAAANSUhEUgAAAFwAAABUCAYAAAAPvFA1AAAAyklEQVR42u3YQQqAIBBAUY/j/Q/RtWwfiCZNCvOEvzOht9CyXLU2/VeBABy4gAMXcOACDhy4gAMXcOACDhy4gAMXcOACDhy4gAMXcOACDhy4gAMX8FzgvdGbF7X+aP7zudkBPCv47Iuvgu9e/7gtBfhh4NHzgQPPBb56iEcelsCBfw8etQUBB773sxA48DN+7d8eVlGHYJq7FOByHw5cwIELOHDgAg5cwIELOHDgAg5cwIELOHDgAg5cwIELOHDgEIADF3DgAg5c7QYVvwk80C0/igAAAABJRU5ErkJggg==";
 
-        byte[] bb = Base64.decode(s, Base64.DEFAULT);
+        byte[] closeIconBytes = Base64.decode(closeIconBase64, Base64.DEFAULT);
 
-        button.setImageBitmap(BitmapFactory.decodeByteArray(bb, 0, bb.length));
+        button.setImageBitmap(BitmapFactory.decodeByteArray(closeIconBytes, 0, closeIconBytes.length));
         int width = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 46,
                 activity.getResources().getDisplayMetrics());
