@@ -138,7 +138,7 @@ public class BrowserActivityDelegate implements IActivityDelegate {
 
         relLayout.addView(button, layoutParams);
         button.setOnClickListener(new CloseClickListener(this));
-        activity.setContentView(relLayout, new ViewGroup.LayoutParams(-1, -1));
+        activity.setContentView(relLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         webview.loadUrl(url);
         activity.setResult(BROWSER_RETURN);
