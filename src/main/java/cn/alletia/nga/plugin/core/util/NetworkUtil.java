@@ -58,12 +58,12 @@ public class NetworkUtil {
 		NetworkType type = null;
 		try {
 			NetworkInfo mobInfo;
-			ConnectivityManager connectManager = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager connectManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectManager.getActiveNetworkInfo();
 
 			if (networkInfo == null) {
-				mobInfo = connectManager.getNetworkInfo(1);
-				NetworkInfo mobNetInfo = connectManager.getNetworkInfo(0);
+				mobInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo mobNetInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 				if ((mobInfo != null) && (mobInfo.isAvailable())) {
 					networkInfo = mobInfo;
@@ -75,7 +75,7 @@ public class NetworkUtil {
 			if ((networkInfo == null)
 					|| (!networkInfo.isConnectedOrConnecting())) {
 				type = null;
-			} else if (networkInfo.getType() == 1) {
+			} else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				type = buildNetworkType(-2);
 			} else {
 				type = buildNetworkType(networkInfo.getSubtype());
