@@ -57,18 +57,18 @@ public class NetworkUtil {
 	public static NetworkType getActiveNetworkType(Context context) {
 		NetworkType type = null;
 		try {
-			NetworkInfo mobInfo;
+			NetworkInfo wifiInfo;
 			ConnectivityManager connectManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectManager.getActiveNetworkInfo();
 
 			if (networkInfo == null) {
-				mobInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo mobNetInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				wifiInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo mobileInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-				if ((mobInfo != null) && (mobInfo.isAvailable())) {
-					networkInfo = mobInfo;
-				} else if ((mobNetInfo != null) && (mobNetInfo.isAvailable())) {
-					networkInfo = mobNetInfo;
+				if ((wifiInfo != null) && (wifiInfo.isAvailable())) {
+					networkInfo = wifiInfo;
+				} else if ((mobileInfo != null) && (mobileInfo.isAvailable())) {
+					networkInfo = mobileInfo;
 				}
 			}
 
