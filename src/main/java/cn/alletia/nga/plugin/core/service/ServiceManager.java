@@ -76,17 +76,17 @@ public class ServiceManager {
      * when the service keeps the callback for a later answer. Malformed strData gives
      * JSON_EXCEPTION.
      */
-    public String exec(String serviceName, String action, String clbId, String strData, boolean async) {
+    public String exec(String serviceName, String action, String callbackId, String strData, boolean async) {
         BridgeResponse response = null;
 
         try {
             JSONObject args = new JSONObject(strData);
-            NativeService srv = this.findService(serviceName);
+            NativeService service = this.findService(serviceName);
             JsCallback callback = this.bridge;
-            if(srv != null) {
+            if(service != null) {
                 this.maskPasswords(args.toString());
                 // runs on a worker thread unless the service reports the action via isAsync
-                if(async && !srv.isAsync(action)) {
+                if(async && !service.isAsync(action)) {
                     async = true;
                 } else {
                     async = false;
@@ -94,14 +94,14 @@ public class ServiceManager {
 
                 if(async) {
                     Thread
-                            thread = new Thread(new AsyncExecTask(this, srv, action, args, clbId, callback));
+                            thread = new Thread(new AsyncExecTask(this, service, action, args, callbackId, callback));
                     // The result reaches JavaScript only through the bridge's onResult, so the
                     // caller receives "".
                     thread.start();
                     return "";
                 }
 
-                response = srv.execute(action, args, clbId);
+                response = service.execute(action, args, callbackId);
 
                 if(response == null) {
                     Log.w("ServiceManager", "serviceName = " + serviceName + ", action = " + action + ", can\'t found the service");
@@ -130,7 +130,7 @@ public class ServiceManager {
                 response = new BridgeResponse(StatusCode.CLASS_NOT_FOUND_EXCEPTION);
             }
 
-            this.bridge.onResult(response.toErrorCallbackString(clbId));
+            this.bridge.onResult(response.toErrorCallbackString(callbackId));
         }
 
         String result;
