@@ -196,7 +196,7 @@ public class BridgeWebViewClient extends WebViewClient {
                 LogUtil.logWarn("BridgeWebViewClient", "shouldOverrideUrlLoading", "Error sending sms " + url + ": " + e.toString());
                 Toaster.show("发送失败,请用手机编写短信发送.");
             }
-        } else if (url.startsWith("file://") || bridge.shouldFilter(url)) {
+        } else if (url.startsWith("file://") || bridge.isTrustedUrl(url)) {
             bridge.loadUrl(url);
         } else {
             Toaster.show("访问失败");

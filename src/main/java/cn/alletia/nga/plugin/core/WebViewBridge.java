@@ -188,7 +188,7 @@ public class WebViewBridge implements JsCallback {
         // Returns "" instead of throwing EmptyStackException when the history is empty.
         return this.history.size() > 0 ? (String) this.history.peek():"";
     }
-    public boolean shouldFilter(String url) {
+    public boolean isTrustedUrl(String url) {
         return TrustDomains.isDomainTrusted(url, false);
     }
     public void onResume() {
