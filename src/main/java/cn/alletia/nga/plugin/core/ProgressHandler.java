@@ -21,8 +21,8 @@ class ProgressHandler extends Handler {
             // Code 0 carries the load progress as an Integer in obj. Other codes are ignored.
             case 0:
                 int progress = ((Integer)msg.obj).intValue();
-                if(this.owner.progressListener != null) {
-                    this.owner.progressListener.setProgress(progress);
+                if(this.owner.progressBar != null) {
+                    this.owner.progressBar.setProgress(progress);
                 }
                 break;
         }

@@ -53,7 +53,7 @@ public class WebViewBridge implements JsCallback {
     private DeviceStatus deviceStatus;
     protected Context context;
     protected final boolean useExtendedClient;
-    LoadingProgressBar progressListener = null;
+    LoadingProgressBar progressBar = null;
     private EditText inputField = null;
     /**
      * Held weakly so this static field does not keep the last web view alive.
