@@ -23,10 +23,10 @@ class ApkLinkWebViewClient extends WebViewClient {// 覆盖shouldOverride
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.indexOf("http") == 0) {
             String loc = RedirectExecutor.getInstance().resolveUrl(url);
-            String mimeType = MimeTypeMap.getFileExtensionFromUrl(loc);
-            URLUtil.guessFileName(loc, null, mimeType);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(loc);
+            URLUtil.guessFileName(loc, null, extension);
             // apk links are swallowed; they are only downloaded over Wi-Fi
-            if ("apk".equalsIgnoreCase(mimeType)) {
+            if ("apk".equalsIgnoreCase(extension)) {
                 if (SdkManager.getInstance().getDeviceStatus().getNetworkType() == NetworkType.WIFI) {
                     DownloadDelegate.getInstance().download(browser.activity, url,
                             new ApkDownloadListener(this));
