@@ -26,9 +26,9 @@ public class RedirectExecutor {
     }
 
     public String resolveUrl(String url) {
-        Future<String> realUrl = executor.submit(new RedirectTask(this, url));
+        Future<String> future = executor.submit(new RedirectTask(this, url));
         try {
-            return realUrl.get();
+            return future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
             Thread.currentThread().interrupt();
