@@ -66,7 +66,6 @@ public class JSBridgeCaller {
     }
 
     public static String callNative(WebViewBridge context, final WebView view, String jsonComand) {
-        String command = "";
         Log.d("JSBridge", "callNative");
         if (!"".equals(jsonComand)) {
             JSONObject request = null;
@@ -79,7 +78,7 @@ public class JSBridgeCaller {
 
         }
 
-        return command;
+        return "";
     }
 
 
