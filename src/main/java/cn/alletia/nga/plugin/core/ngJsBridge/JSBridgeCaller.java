@@ -23,7 +23,7 @@ public class JSBridgeCaller {
         classMap.put("NGA", JSBridgeProvider.class);
     }
 
-    private static String invokeNative(WebViewBridge context, WebView view, BridgeRequest request) {
+    private static String invokeNative(WebViewBridge bridge, WebView view, BridgeRequest request) {
         String command = "";
         try {
             String clzName = request.getClassName();
@@ -43,9 +43,9 @@ public class JSBridgeCaller {
                 methodCache.put(methodName, method);
             }
             if (method.getParameterTypes().length == 2) {
-                command = (String) method.invoke(null, new Object[]{context, request.getArgs()});
+                command = (String) method.invoke(null, new Object[]{bridge, request.getArgs()});
             } else {
-                command = (String) method.invoke(null, new Object[]{context});
+                command = (String) method.invoke(null, new Object[]{bridge});
             }
 
             if (command == null) {
@@ -65,13 +65,13 @@ public class JSBridgeCaller {
         return command;
     }
 
-    public static String callNative(WebViewBridge context, final WebView view, String jsonComand) {
+    public static String callNative(WebViewBridge bridge, final WebView view, String jsonComand) {
         Log.d("JSBridge", "callNative");
         if (!"".equals(jsonComand)) {
             JSONObject request = null;
             try {
                 request = new JSONObject(jsonComand);
-                return invokeNative(context, view, new BridgeRequest(request));
+                return invokeNative(bridge, view, new BridgeRequest(request));
             } catch (JSONException e) {
                 Log.e("JSBridge", String.format("call native error, jsonStr: %s, error:%s", jsonComand, e.toString()));
             }
