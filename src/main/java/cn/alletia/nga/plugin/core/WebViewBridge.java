@@ -34,7 +34,7 @@ public class WebViewBridge implements JsCallback {
     protected BridgeWebView webView;
     protected WebViewClient webViewClient;
     protected ServiceManager serviceManager;
-    private BridgeChromeClient bridgeClient;
+    private BridgeChromeClient chromeClient;
     /**
      * Static, so a cache-clear request applies to the next web view created in the process. It is
      * reset once used.
@@ -81,11 +81,11 @@ public class WebViewBridge implements JsCallback {
     private void initWebView() {
         // The chrome client is chosen once from useExtendedClient. It must exist before the
         // BridgeWebView that receives it.
-        bridgeClient = useExtendedClient ? new CustomViewChromeClient(this) : new QuotaExpandingChromeClient(this);
+        chromeClient = useExtendedClient ? new CustomViewChromeClient(this) : new QuotaExpandingChromeClient(this);
         // API level 11 and above get AssetWebViewClient; older platforms use the plain
         // BridgeWebViewClient.
         webViewClient = Build.VERSION.SDK_INT >= 11?new AssetWebViewClient(this):new BridgeWebViewClient(this);
-        webView = new BridgeWebView(this, bridgeClient, webViewClient, useExtendedClient);
+        webView = new BridgeWebView(this, chromeClient, webViewClient, useExtendedClient);
         webView.setDownloadListener(new DownloadStartListener(this));
         // Must follow the assignment of webView, because getWebView returns that field.
         webViewRef = new WeakReference(this.getWebView());
