@@ -39,8 +39,7 @@ public class JSBridgeProvider {
         String value = null;
         try {
             String key = args.getString("key");
-            boolean valid = "system_version".equals(key);
-            if (valid) value =  Build.VERSION.RELEASE;
+            if ("system_version".equals(key)) value =  Build.VERSION.RELEASE;
         } catch (JSONException ignore) { }
 
         return value;
