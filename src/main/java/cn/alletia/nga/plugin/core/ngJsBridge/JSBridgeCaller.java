@@ -24,12 +24,12 @@ public class JSBridgeCaller {
     }
 
     private static String invokeNative(WebViewBridge bridge, WebView view, BridgeRequest request) {
-        String command = "";
+        String result = "";
         try {
             String clzName = request.getClassName();
             Class clz = ((Class) classMap.get(clzName));
             if (clz == null) {
-                return command;
+                return result;
             }
             String methodName = request.getMethodName();
             Method method = (Method) methodCache.get(methodName);
@@ -43,26 +43,26 @@ public class JSBridgeCaller {
                 methodCache.put(methodName, method);
             }
             if (method.getParameterTypes().length == 2) {
-                command = (String) method.invoke(null, new Object[]{bridge, request.getArgs()});
+                result = (String) method.invoke(null, new Object[]{bridge, request.getArgs()});
             } else {
-                command = (String) method.invoke(null, new Object[]{bridge});
+                result = (String) method.invoke(null, new Object[]{bridge});
             }
 
-            if (command == null) {
-                command = "";
+            if (result == null) {
+                result = "";
             }
         } catch (Exception e) {
             Log.e("JSBridge", "JS call " + request.getClassName() + "::" + request.getMethodName(), e);
             if (request.getArgs() != null) {
                 String callbackId = request.getArgs().optString("callbackId", "");
-                command = callbackId;
+                result = callbackId;
                 if (!TextUtils.isEmpty(callbackId)) {
                     JSBridgeCaller.callbackJs(view, callbackId, JSBridgeProvider.genCallbackJson(false, "NotFoundException", "{}"));
                 }
             }
         }
 
-        return command;
+        return result;
     }
 
     public static String callNative(WebViewBridge bridge, final WebView view, String jsonComand) {
