@@ -18,10 +18,10 @@ public class PhoneUtil {
 	}
 
 	public static boolean hasPermission(Context context, String permissionName) {
-		boolean flag = false;
+		boolean granted = false;
 		if (PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission(permissionName))
-			flag = true;
-		return flag;
+			granted = true;
+		return granted;
 	}
 
 	public static String getImei(Context context) {
