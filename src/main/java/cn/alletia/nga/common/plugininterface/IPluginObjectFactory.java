@@ -8,15 +8,15 @@ import cn.alletia.nga.spec.banner.AdSize;
 import cn.alletia.nga.spec.video.IVideoAdListener;
 
 public interface IPluginObjectFactory {
-    IActivityDelegate getActivityDelegate(String excludedSource, Activity activity);
+    IActivityDelegate getActivityDelegate(String delegateName, Activity activity);
 
-    IBannerAdView getBannerAdView(Activity context, AdSize size, String codeId, String appId);
+    IBannerAdView getBannerAdView(Activity activity, AdSize size, String appId, String posId);
 
-    ISplashAdView getSplashAdView(Context context, String codeId, String appSource, ImageView splashAdContainer);
+    ISplashAdView getSplashAdView(Context context, String appId, String posId, ImageView brandView);
 
-    IVideoAdDelegate getVideoDelegate(Context context, String codeId, String appId, IVideoAdListener listener);
+    IVideoAdDelegate getVideoDelegate(Context context, String appId, String posId, IVideoAdListener listener);
 
     void init(Context context);
 
-    IInterstitialAdView getInterstitialAdView(Activity activity, String placementId, String appId);
+    IInterstitialAdView getInterstitialAdView(Activity activity, String appId, String placementId);
 }
