@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class NetApi {
 
     /**
-     * Both ciphers stay null until init runs, so encodePayload and encrypt rely on init having
+     * Both ciphers stay null until init runs, so encodePayload and decrypt rely on init having
      * been called first.
      */
     private static RsaCipher cipherSuite;
@@ -70,7 +70,7 @@ public class NetApi {
         return true;
     }
 
-    public static byte[] encrypt(byte[] payload) throws PayloadCodec.DecodeException {
+    public static byte[] decrypt(byte[] payload) throws PayloadCodec.DecodeException {
         return PayloadCodec.decodePayload(cryptoKey, payload);
     }
 }

@@ -144,7 +144,7 @@ public class HttpDispatcherTest {
         NetApi.init(settings);
 
         String payload = NetApi.encodePayload(new JSONObject().put("posId", "p7"), "tag-7");
-        JSONObject body = new JSONObject(new String(NetApi.encrypt(payload.getBytes("UTF-8")), "UTF-8"));
+        JSONObject body = new JSONObject(new String(NetApi.decrypt(payload.getBytes("UTF-8")), "UTF-8"));
         assertEquals("p7", body.getString("posId"));
         assertEquals("tag-7", body.getJSONObject("client").getString("tag"));
     }

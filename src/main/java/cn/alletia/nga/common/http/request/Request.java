@@ -77,7 +77,7 @@ public abstract class Request {
     public Response createResponse(HttpRequestBase httpRequest, byte[] data, int statusCode) {
         if (enabled && data != null) {
             try {
-                data = NetApi.encrypt(data);
+                data = NetApi.decrypt(data);
             } catch (Exception e) {
                 throw new IllegalStateException("payload decoding failed", e);
             }
