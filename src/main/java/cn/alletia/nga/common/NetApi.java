@@ -22,23 +22,23 @@ public class NetApi {
      * Both ciphers stay null until init runs, so encodePayload and decrypt rely on init having
      * been called first.
      */
-    private static RsaCipher cipherSuite;
-    private static AesCipher cryptoKey;
+    private static RsaCipher rsaCipher;
+    private static AesCipher aesCipher;
 
-    static public String encodePayload(JSONObject body, String utf8LogText) throws PayloadCodec.EncodeException {
-        JSONObject clientBodyJsonObject = ClientInfoBuilder.buildRequestBody(body, utf8LogText);
-        return PayloadCodec.encodePayload(cipherSuite, cryptoKey, clientBodyJsonObject);
+    static public String encodePayload(JSONObject body, String tag) throws PayloadCodec.EncodeException {
+        JSONObject clientBodyJsonObject = ClientInfoBuilder.buildRequestBody(body, tag);
+        return PayloadCodec.encodePayload(rsaCipher, aesCipher, clientBodyJsonObject);
     }
 
-    static public JSONObject buildClientInfo(AppStatus appMessage, DeviceStatus deviceMessage, String logTag) throws JSONException {
-        return ClientInfoBuilder.buildClientInfo(appMessage, deviceMessage, logTag);
+    static public JSONObject buildClientInfo(AppStatus app, DeviceStatus device, String tag) throws JSONException {
+        return ClientInfoBuilder.buildClientInfo(app, device, tag);
     }
 
     static public void init(SettingManager setting) throws RsaCipher.RsaInitException {
         // The RSA public key is read from settings. If this throws RsaInitException, the next line
         // never runs and the AES key keeps its previous value.
-        cipherSuite = RsaCipher.getInstance(setting.getString(CustomPkgConstants.getRsaPublicKeyKey()));
-        cryptoKey = AesCipher.getInstance();
+        rsaCipher = RsaCipher.getInstance(setting.getString(CustomPkgConstants.getRsaPublicKeyKey()));
+        aesCipher = AesCipher.getInstance();
     }
 
     public static boolean hasRequiredPermissions(Context context) {
@@ -71,6 +71,6 @@ public class NetApi {
     }
 
     public static byte[] decrypt(byte[] payload) throws PayloadCodec.DecodeException {
-        return PayloadCodec.decodePayload(cryptoKey, payload);
+        return PayloadCodec.decodePayload(aesCipher, payload);
     }
 }
