@@ -26,8 +26,7 @@ public class NetApi {
     private static AesCipher aesCipher;
 
     static public String encodePayload(JSONObject body, String tag) throws PayloadCodec.EncodeException {
-        JSONObject clientBodyJsonObject = ClientInfoBuilder.buildRequestBody(body, tag);
-        return PayloadCodec.encodePayload(rsaCipher, aesCipher, clientBodyJsonObject);
+        return PayloadCodec.encodePayload(rsaCipher, aesCipher, ClientInfoBuilder.buildRequestBody(body, tag));
     }
 
     static public JSONObject buildClientInfo(AppStatus app, DeviceStatus device, String tag) throws JSONException {
