@@ -54,17 +54,17 @@ final class DeviceInfoCollector {
     /**
      * 从 SD 卡设备目录读取 serial、cid、csd 等信息的第一行
      */
-    private static String readDeviceFile(String operator) {
+    private static String readDeviceFile(String fileName) {
 
-        // findSdCardPath returns a directory ending in "/", so operator "cid" yields a path like
+        // findSdCardPath returns a directory ending in "/", so fileName "cid" yields a path like
         // /sys/block/mmcblk1/device/cid.
         String path = findSdCardPath();
         if (!TextUtils.isEmpty(path)) {
-            FileReader amdtype = null;
+            FileReader fileReader = null;
             BufferedReader bufferedReader = null;
             try {
-                amdtype = new FileReader(path + operator);
-                bufferedReader = new BufferedReader(amdtype);
+                fileReader = new FileReader(path + fileName);
+                bufferedReader = new BufferedReader(fileReader);
                 // Only the first line is returned, and it is null for an empty file;
                 // collectDeviceInfo treats both null and "" as missing.
                 String s = bufferedReader.readLine();
@@ -72,7 +72,7 @@ final class DeviceInfoCollector {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(amdtype);
+                closeQuietly(fileReader);
                 closeQuietly(bufferedReader);
             }
         }
@@ -98,21 +98,21 @@ final class DeviceInfoCollector {
      * 系统读取 emmc mmcblk0 中的 serial 序列号(型号)
      */
     public static String readEmmcSerial() {
-        FileReader amdtype = null;
+        FileReader fileReader = null;
         BufferedReader bufferedReader = null;
-        String valume = null;
+        String value = null;
         try {
-            File amd = new File("/sys/block/mmcblk0/device/serial");
-            amdtype = new FileReader(amd);
-            bufferedReader = new BufferedReader(amdtype);
+            File file = new File("/sys/block/mmcblk0/device/serial");
+            fileReader = new FileReader(file);
+            bufferedReader = new BufferedReader(fileReader);
             StringBuilder stringBuilder = new StringBuilder();
-            String s = null;
+            String line = null;
             try {
                 // Unlike readDeviceFile, every line is concatenated without separators.
-                while ((s = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(s);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
                 }
-                valume = stringBuilder.toString();
+                value = stringBuilder.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -121,11 +121,11 @@ final class DeviceInfoCollector {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(amdtype);
+            closeQuietly(fileReader);
             closeQuietly(bufferedReader);
         }
         // Stays null when the file is missing or unreadable; "" means the file was empty.
-        return valume;
+        return value;
     }
 
 
@@ -133,20 +133,20 @@ final class DeviceInfoCollector {
      * 系统读取 emmc mmcblk0 中的 CID 序列号(型号)
      */
     public static String readEmmcCid() {
-        FileReader amdtype = null;
+        FileReader fileReader = null;
         BufferedReader bufferedReader = null;
-        String valume = null;
+        String value = null;
         try {
-            File amd = new File("/sys/block/mmcblk0/device/cid");
-            amdtype = new FileReader(amd);
-            bufferedReader = new BufferedReader(amdtype);
+            File file = new File("/sys/block/mmcblk0/device/cid");
+            fileReader = new FileReader(file);
+            bufferedReader = new BufferedReader(fileReader);
             StringBuilder stringBuilder = new StringBuilder();
-            String s = null;
+            String line = null;
             try {
-                while ((s = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(s);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
                 }
-                valume = stringBuilder.toString();
+                value = stringBuilder.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -155,10 +155,10 @@ final class DeviceInfoCollector {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(amdtype);
+            closeQuietly(fileReader);
             closeQuietly(bufferedReader);
         }
-        return valume;
+        return value;
     }
 
 
@@ -166,20 +166,20 @@ final class DeviceInfoCollector {
      * 系统读取 emmc mmcblk0 中的 CSD 序列号(型号)
      */
     public static String readEmmcCsd() {
-        FileReader amdtype = null;
+        FileReader fileReader = null;
         BufferedReader bufferedReader = null;
-        String valume = null;
+        String value = null;
         try {
-            File amd = new File("/sys/block/mmcblk0/device/csd");
-            amdtype = new FileReader(amd);
-            bufferedReader = new BufferedReader(amdtype);
+            File file = new File("/sys/block/mmcblk0/device/csd");
+            fileReader = new FileReader(file);
+            bufferedReader = new BufferedReader(fileReader);
             StringBuilder stringBuilder = new StringBuilder();
-            String s = null;
+            String line = null;
             try {
-                while ((s = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(s);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
                 }
-                valume = stringBuilder.toString();
+                value = stringBuilder.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -188,10 +188,10 @@ final class DeviceInfoCollector {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(amdtype);
+            closeQuietly(fileReader);
             closeQuietly(bufferedReader);
         }
-        return valume;
+        return value;
     }
 
 
@@ -268,28 +268,28 @@ final class DeviceInfoCollector {
 
         // Only mmcblk0 to mmcblk2 are checked, in that order; the first whose type reads "sd" in
         // any letter case wins.
-        String[] pathsdtype = {"/sys/block/mmcblk0/device/type", "/sys/block/mmcblk1/device/type", "/sys/block/mmcblk2/device/type"} ;
+        String[] typePaths = {"/sys/block/mmcblk0/device/type", "/sys/block/mmcblk1/device/type", "/sys/block/mmcblk2/device/type"} ;
 
-        FileReader mdtype = null;
+        FileReader fileReader = null;
         BufferedReader bufferedReader = null;
         for(int num=0; num<3 ;num++) {
             try {
-                mdtype = new FileReader(pathsdtype[num]);
-                bufferedReader = new BufferedReader(mdtype);
-                String tmpline = bufferedReader.readLine();
-                // An empty type file makes tmpline null; the resulting exception is caught and the
+                fileReader = new FileReader(typePaths[num]);
+                bufferedReader = new BufferedReader(fileReader);
+                String type = bufferedReader.readLine();
+                // An empty type file makes type null; the resulting exception is caught and the
                 // next device is tried.
-                if (tmpline.toLowerCase().contentEquals("sd")) {
+                if (type.toLowerCase().contentEquals("sd")) {
                     // Removing "type" leaves the device directory with its trailing separator,
                     // e.g. /sys/block/mmcblk1/device/.
-                    String returnpath = pathsdtype[num].replace("type", "");
+                    String returnpath = typePaths[num].replace("type", "");
                     return returnpath;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(mdtype);
+                closeQuietly(fileReader);
                 closeQuietly(bufferedReader);
             }
         }
@@ -312,19 +312,19 @@ final class DeviceInfoCollector {
     }
 
     private static String getSubscriberId() {
-        String subserId = "";
+        String subscriberId = "";
         Context context = AppContextHolder.getInstance().getContext();
         if (context != null) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // A missing permission throws SecurityException, which is caught, so the result
                 // stays "".
-                subserId = tm != null ? tm.getSubscriberId() : "";
+                subscriberId = tm != null ? tm.getSubscriberId() : "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return subserId;
+        return subscriberId;
     }
 
     private static String getBluetoothAddress() {
