@@ -67,8 +67,7 @@ final class DeviceInfoCollector {
                 bufferedReader = new BufferedReader(fileReader);
                 // Only the first line is returned, and it is null for an empty file;
                 // collectDeviceInfo treats both null and "" as missing.
-                String s = bufferedReader.readLine();
-                return s;
+                return bufferedReader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -282,8 +281,7 @@ final class DeviceInfoCollector {
                 if (type.toLowerCase().contentEquals("sd")) {
                     // Removing "type" leaves the device directory with its trailing separator,
                     // e.g. /sys/block/mmcblk1/device/.
-                    String returnpath = typePaths[num].replace("type", "");
-                    return returnpath;
+                    return typePaths[num].replace("type", "");
                 }
 
             } catch (Exception e) {
