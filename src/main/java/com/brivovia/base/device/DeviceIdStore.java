@@ -79,7 +79,7 @@ public class DeviceIdStore {
             // calls return it without I/O.
             if(TextUtils.isEmpty(this.cachedDid)) {
                 Context context = AppContextHolder.getInstance().getContext();
-                String systemns = Settings.System.getString(context.getContentResolver(), "ngdid");
+                String systemDid = Settings.System.getString(context.getContentResolver(), "ngdid");
                 String globalDid = null;
                 String primaryDid = null;
                 KeyValueFile secondaryFile = openConfig(secondaryPath);
@@ -94,8 +94,8 @@ public class DeviceIdStore {
 
                 // Precedence is Settings.System, then the primary file, then the secondary
                 // (Global) file.
-                if (!TextUtils.isEmpty(systemns)) {
-                    this.cachedDid = systemns;
+                if (!TextUtils.isEmpty(systemDid)) {
+                    this.cachedDid = systemDid;
                 } else if(!TextUtils.isEmpty(primaryDid)) {
                     this.cachedDid = primaryDid;
                 } else if(!TextUtils.isEmpty(globalDid)) {
@@ -105,7 +105,7 @@ public class DeviceIdStore {
                 // The winning value is written back to every store that differs, so the three
                 // converge. A store that was cleared gets the id again on the next load.
                 if(!TextUtils.isEmpty(this.cachedDid)) {
-                    if(!this.cachedDid.equals(systemns)) {
+                    if(!this.cachedDid.equals(systemDid)) {
                         Settings.System.putString(context.getContentResolver(), "ngdid", this.cachedDid);
                     }
 
