@@ -19,33 +19,33 @@ import org.json.JSONObject;
 
 public class SdkApi {
 
-    private static final String apiBaseUrl = CustomPkgConstants.getHttpBaseUrl();
-    private static final String sdkBaseUrl = CustomPkgConstants.getHttpsBaseUrl();
+    private static final String httpBaseUrl = CustomPkgConstants.getHttpBaseUrl();
+    private static final String httpsBaseUrl = CustomPkgConstants.getHttpsBaseUrl();
     private static RequestDispatcher dispatcher = HttpDispatcher.getInstance();
 
     /**
      * Calls sdk.sys.init and returns its data object when the state code starts with 200.
      */
-    public static JSONObject initSdk(String appId, AppStatus appMessage, DeviceStatus deviceMessage) throws UnsupportedEncodingException, InterruptedException, ExecutionException {
-        String logId = "sdk.sys.init";
-        String path = SdkApi.sdkBaseUrl + logId;
-        JSONObject jsonObject = new JSONObject();
+    public static JSONObject initSdk(String appId, AppStatus app, DeviceStatus device) throws UnsupportedEncodingException, InterruptedException, ExecutionException {
+        String methodName = "sdk.sys.init";
+        String path = SdkApi.httpsBaseUrl + methodName;
+        JSONObject body = new JSONObject();
         // A JSONException here is swallowed, so the request may go out with only some of these
         // fields.
         try {
-            jsonObject.put("id", System.currentTimeMillis());
+            body.put("id", System.currentTimeMillis());
             JSONObject data = new JSONObject();
             data.put("appId", appId);
 
-            jsonObject.put("data", data);
+            body.put("data", data);
             // The full request URL also serves as the log tag for the client info.
-            JSONObject clientParams = NetApi.buildClientInfo(appMessage, deviceMessage, path);
-            jsonObject.put("client", clientParams);
+            JSONObject clientParams = NetApi.buildClientInfo(app, device, path);
+            body.put("client", clientParams);
         } catch (JSONException e) {
 
         }
-        MethodRequest request = new MethodRequest(path, Request.Method.POST, jsonObject.toString().getBytes());
-        Logger.d("MyApp init data : " + jsonObject.toString());
+        MethodRequest request = new MethodRequest(path, Request.Method.POST, body.toString().getBytes());
+        Logger.d("MyApp init data : " + body.toString());
         request.setEnabled(false);
         // Blocks the calling thread until the High-priority request finishes. A failure inside it
         // arrives as an ExecutionException.
@@ -72,7 +72,7 @@ public class SdkApi {
      */
     public static void sendRequest(String sdkPath, JSONObject params, ResponseListener callback) {
         // One leading slash is dropped, so "/x/y" and "x/y" map to the same URL.
-        String path = apiBaseUrl +
+        String path = httpBaseUrl +
                 (sdkPath.indexOf("/") == 0 ? sdkPath.substring(1) : sdkPath);
 
         JsonPostRequest request = new JsonPostRequest(path, params.toString().getBytes());
