@@ -134,7 +134,6 @@ public class SdkManager {
         } else {
 
             try {
-                System.currentTimeMillis();
 
                 appContext = context.getApplicationContext();
                 // AppStatus must exist before BaseSdk.init, which reads its app name and version.
