@@ -168,7 +168,7 @@ public class SdkManager {
 
         //get config ,such as rsa key, server time etc.
         ExecutorService executor = Executors.newFixedThreadPool(3);
-        executor.execute(new ConfigFetchTask(SdkManager.this));
+        executor.execute(new ConfigFetchTask(this));
         executor.shutdown();
 
     }
