@@ -41,7 +41,7 @@ class ConfigFetchTask implements Runnable {
 
             try {
                 // The first missing key aborts the rest. If "templateUrl" is absent, templateVer,
-                // apolloLibUrl, st and td are not stored, but setTd below still runs.
+                // apolloLibUrl, st and td are not stored, but setTimeDiff below still runs.
                 sdkManager.getSm().setDevCodeSetting(CustomPkgConstants.getRsaPublicKeyKey(),
                         config.getString("rsaPublicKey"));
                 sdkManager.getSm().setDevCodeSetting("t_url", config.getString("templateUrl"));
@@ -55,7 +55,7 @@ class ConfigFetchTask implements Runnable {
                 e.printStackTrace();
                 Logger.report("init getJson error", e);
             }
-            sdkManager.getDeviceStatus().setTd(timeDiff);
+            sdkManager.getDeviceStatus().setTimeDiff(timeDiff);
 
 
             try {

@@ -35,7 +35,7 @@ public class DeviceStatus {
     /**
      * The server clock minus the local clock, in milliseconds. Nothing reads it, so it is not kept.
      */
-    public void setTd(long td) {
+    public void setTimeDiff(long timeDiff) {
     }
 
     public NetworkType getNetworkType() {
