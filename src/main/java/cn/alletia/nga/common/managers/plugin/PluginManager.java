@@ -70,8 +70,7 @@ public class PluginManager {
             Method method = cls.getDeclaredMethod("getInstance");
 
             // invoke it, casting to the desired interface type
-            Object o = method.invoke(cls);
-            return intfType.cast(o);
+            return intfType.cast(method.invoke(cls));
 
         } catch (Throwable t) {
             // Every failure is wrapped, including class-not-found, missing method and a failed
