@@ -90,8 +90,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
     public static String getMimeType(File file) {
         String fileName = file.getName();
-        String end = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
-        if (end.equals("apk")) {
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
+        if (extension.equals("apk")) {
             return "application/vnd.android.package-archive";
         } else {
             return "*/*";//如果无法直接打开，就跳出软件列表给用户选择 
@@ -121,10 +121,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
             notifyStatus(0);//start
 
-            Intent openPendingintent = new Intent("android.intent.action.VIEW");
-            openPendingintent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            openPendingintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openPendingintent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent installIntent = new Intent("android.intent.action.VIEW");
+            installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setContentTitle("nga_game.apk");
 
@@ -148,7 +148,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             byte data[] = new byte[4096];
             long total = 0;
             int count;
-            int countNo = 0;
+            int readCount = 0;
             while ((count = input.read(data)) != -1) {
                 // allow canceling
                 if (isCancelled()) {
@@ -158,10 +158,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 total += count;
                 // publishing the progress....
                 output.write(data, 0, count);
-                if (fileLength > 0 && (countNo % 60 == 0 || total == fileLength)) { // only if total length is known
+                if (fileLength > 0 && (readCount % 60 == 0 || total == fileLength)) { // only if total length is known
                     publishProgress((int) (total * 100 / fileLength));
                 }
-                countNo++;
+                readCount++;
             }
         } catch (Exception e) {
             Logger.e("download fail", e);
@@ -191,8 +191,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer integer) {
-        handleResult(integer);
+    protected void onPostExecute(Integer result) {
+        handleResult(result);
     }
 
     protected void handleResult(Integer result) {
