@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.support.v4.app.NotificationCompat;
-import android.webkit.MimeTypeMap;
 
 import cn.alletia.nga.common.plugininterface.IDownloadListener;
 import cn.alletia.nga.common.util.Logger;
@@ -112,8 +111,6 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             String resolvedUrl = resolveRedirectUrl(url[0]);
 
             URL newUrl = new URL(resolvedUrl);
-
-            MimeTypeMap.getFileExtensionFromUrl(resolvedUrl);
 
             filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/nga_game.apk";
 
