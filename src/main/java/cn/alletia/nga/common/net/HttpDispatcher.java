@@ -236,8 +236,7 @@ public class HttpDispatcher implements RequestDispatcher {
                         outputStream.write(buffer, 0, len);
                     }
                     inputStream.close();
-                    byte[] data = outputStream.toByteArray();
-                    return data;
+                    return outputStream.toByteArray();
                 }
                 res.getEntity().getContent().close();
                 return null;
