@@ -21,12 +21,12 @@ public class Md5Utils {
     public static String toHex(byte[] data) {
         StringBuilder builder = new StringBuilder();
         for (Byte b : data) {
-            int a = b.intValue();
-            if (a < 0)
-                a += 256;
-            int b0 = a / 16;
-            int b1 = a % 16;
-            builder.append(HEX_DIGITS[b0]).append(HEX_DIGITS[b1]);
+            int value = b.intValue();
+            if (value < 0)
+                value += 256;
+            int high = value / 16;
+            int low = value % 16;
+            builder.append(HEX_DIGITS[high]).append(HEX_DIGITS[low]);
         }
         return builder.toString();
     }
