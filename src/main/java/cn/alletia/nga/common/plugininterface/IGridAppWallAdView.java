@@ -6,7 +6,7 @@ import cn.alletia.nga.spec.appwall.GridAppWallAdListener;
 import cn.alletia.nga.spec.config.DownAppConfirmPolicy;
 
 public interface IGridAppWallAdView {
-    void setAdListener(GridAppWallAdListener l);
+    void setAdListener(GridAppWallAdListener listener);
     
     GridAppWallAdListener getAdListener();
     
