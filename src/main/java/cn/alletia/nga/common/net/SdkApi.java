@@ -49,9 +49,9 @@ public class SdkApi {
         request.setEnabled(false);
         // Blocks the calling thread until the High-priority request finishes. A failure inside it
         // arrives as an ExecutionException.
-        Future f = dispatcher.submit(request, RequestDispatcher.Priority.High);
+        Future future = dispatcher.submit(request, RequestDispatcher.Priority.High);
         try {
-            Response response = (Response) f.get();
+            Response response = (Response) future.get();
             JSONObject responseObject = new JSONObject(response.getBodyText());
             JSONObject stateObject = responseObject.getJSONObject("state");
             // A missing code reads as 0 and fails the prefix test, while 200 and 2001 both pass.
