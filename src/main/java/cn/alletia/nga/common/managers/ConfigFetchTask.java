@@ -23,7 +23,7 @@ class ConfigFetchTask implements Runnable {
         try {
 
             // Reset before the request so a failed fetch leaves the template version at "0".
-            sdkManager.getSm().setDevCodeSetting("templateVer", "0");
+            sdkManager.getSettingManager().setDevCodeSetting("templateVer", "0");
             config = SdkApi.initSdk(sdkManager.getAppId(), sdkManager.getAppStatus(), sdkManager.getDeviceStatus());
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,15 +42,15 @@ class ConfigFetchTask implements Runnable {
             try {
                 // The first missing key aborts the rest. If "templateUrl" is absent, templateVer,
                 // apolloLibUrl, st and td are not stored, but setTimeDiff below still runs.
-                sdkManager.getSm().setDevCodeSetting(CustomPkgConstants.getRsaPublicKeyKey(),
+                sdkManager.getSettingManager().setDevCodeSetting(CustomPkgConstants.getRsaPublicKeyKey(),
                         config.getString("rsaPublicKey"));
-                sdkManager.getSm().setDevCodeSetting("t_url", config.getString("templateUrl"));
-                sdkManager.getSm().setDevCodeSetting("templateVer",
+                sdkManager.getSettingManager().setDevCodeSetting("t_url", config.getString("templateUrl"));
+                sdkManager.getSettingManager().setDevCodeSetting("templateVer",
                         config.getString("templateVer"));
-                sdkManager.getSm().setDevCodeSetting("apolloLibUrl",
+                sdkManager.getSettingManager().setDevCodeSetting("apolloLibUrl",
                         config.getString("apolloLibUrl"));
-                sdkManager.getSm().setDevCodeSetting(CustomPkgConstants.getServerTimeKey(), serverTime);
-                sdkManager.getSm().setDevCodeSetting(CustomPkgConstants.getTimeDiffKey(), timeDiff);
+                sdkManager.getSettingManager().setDevCodeSetting(CustomPkgConstants.getServerTimeKey(), serverTime);
+                sdkManager.getSettingManager().setDevCodeSetting(CustomPkgConstants.getTimeDiffKey(), timeDiff);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Logger.report("init getJson error", e);
@@ -62,7 +62,7 @@ class ConfigFetchTask implements Runnable {
 
                 // Receives the setting manager after the values above are written. An RSA failure
                 // is only logged and initialization still completes.
-                NetApi.init(sdkManager.getSm());
+                NetApi.init(sdkManager.getSettingManager());
             } catch (RsaCipher.RsaInitException e) {
                 e.printStackTrace();
                 Logger.report("RSAInitException init error", e);

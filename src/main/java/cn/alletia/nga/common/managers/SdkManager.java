@@ -100,10 +100,6 @@ public class SdkManager {
         return settingManager;
     }
 
-    public SettingManager getSm() {
-        return settingManager;
-    }
-
     /**
      * @param context ,android application Context.
      * @param appId   ,key of app.

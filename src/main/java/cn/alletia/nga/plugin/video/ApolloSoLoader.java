@@ -40,7 +40,7 @@ public class ApolloSoLoader {
 	private boolean downloadAndExtract() throws IOException
 
 	 {  
-		String downloadUrl = SdkManager.getInstance().getSm().getString("apolloLibUrl");
+		String downloadUrl = SdkManager.getInstance().getSettingManager().getString("apolloLibUrl");
 		if(downloadUrl != null){
 			libFileName = downloadUrl.substring(downloadUrl.lastIndexOf("/")+1);
 			URL downloadFileUrl = new URL(downloadUrl);

@@ -147,7 +147,7 @@ public class VideoAdTest {
         player.delete();
         Environment.getExternalStorageDirectory().mkdirs();
         for (String path : new String[] {"unsized", "sized"}) {
-            SdkManager.getInstance().getSm().setDevCodeSetting("apolloLibUrl", "http://127.0.0.1:" + lib.getAddress().getPort() + "/" + path);
+            SdkManager.getInstance().getSettingManager().setDevCodeSetting("apolloLibUrl", "http://127.0.0.1:" + lib.getAddress().getPort() + "/" + path);
             new ApolloSoLoader().prepare(host, load);
             await(() -> heard.size() == (path.equals("sized") ? 2 : 1));
         }

@@ -21,7 +21,7 @@ public class TrustDomains {
         if (host == null || deniedDomains.contains(host)) {
             return false;
         }
-        String templateUrl = SdkManager.getInstance().getSm().getString("t_url");
+        String templateUrl = SdkManager.getInstance().getSettingManager().getString("t_url");
         return allowedDomains.contains(host) || (templateUrl != null && host.equals(Uri.parse(templateUrl).getHost()));
     }
 }
