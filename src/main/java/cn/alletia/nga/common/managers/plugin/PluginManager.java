@@ -91,7 +91,7 @@ public class PluginManager {
     public boolean acquireLock() {
         try {
             // Mode 0 keeps the file in the app's private "ucgc_ad_plugin" directory.
-            File lf = new File(appContext.getDir("ucgc_ad_plugin", 0), "update_lc");
+            File lf = new File(appContext.getDir("ucgc_ad_plugin", Context.MODE_PRIVATE), "update_lc");
             if (!lf.exists()) {
                 lf.createNewFile();
                 StringUtil.writeTo("lock", lf);
