@@ -202,7 +202,7 @@ final class DeviceInfoCollector {
             // The long variants exist only from API 18. In the older branch the int results are
             // widened into longs before multiplying, so 4096 × 1,048,576 blocks gives
             // 4,294,967,296 instead of overflowing int.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long sz = sf.getBlockSizeLong();
                 long bc = sf.getBlockCountLong();
                 totalSize = bc * sz;
@@ -227,7 +227,7 @@ final class DeviceInfoCollector {
             StatFs sf = new StatFs(directory.getAbsolutePath());
             // Same API 18 split and widening as getExternalStorageSize, applied to the data
             // partition.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long sz = sf.getBlockSizeLong();
                 long bc = sf.getBlockCountLong();
                 totalSize = bc * sz;
