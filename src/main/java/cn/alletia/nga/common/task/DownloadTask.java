@@ -64,8 +64,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 );
                 conn.connect();
 
-                if (conn.getResponseCode() == 301
-                        || conn.getResponseCode() == 302) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
+                        || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                     hasRedirect = true;
                     url = conn.getHeaderField("Location");
                 } else {
