@@ -218,15 +218,15 @@ public class AdServer implements HttpHandler {
      * its close button. An unknown app's page reports its load failure only.
      */
     private String adPage(String query) throws Exception {
-        JSONObject q = new JSONObject();
+        JSONObject params = new JSONObject();
         for (String pair : (query == null ? "" : query).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                q.put(pair.substring(0, eq), pair.substring(eq + 1));
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        String app = q.optString("appkey");
-        String pos = q.optString("placementId");
+        String app = params.optString("appkey");
+        String pos = params.optString("placementId");
         JSONArray onLoad = new JSONArray();
         JSONArray onClick = new JSONArray();
         JSONArray onDownload = new JSONArray();
@@ -237,13 +237,13 @@ public class AdServer implements HttpHandler {
                 full = fullScreen.contains(pos);
             }
             onLoad.put(adEvent("AdLoadSucc", new JSONObject().put("fullScreen", full)
-                    .put("closeBtnExp", "1".equals(q.optString("hasClose")))));
+                    .put("closeBtnExp", "1".equals(params.optString("hasClose")))));
             onLoad.put(adEvent("AdReady", new JSONObject()));
             onClick.put(adEvent("Clicked", new JSONObject()));
             onClick.put(nga("openWindow", new JSONObject().put("url", baseUrl + "landing/" + app + "/" + pos + ".html")));
             onDownload.put(nga("downloadApp", new JSONObject().put("url", baseUrl + "apk/" + app + "/" + pos + ".apk")
                     .put("callbackId", "download-" + pos)
-                    .put("data", new JSONObject().put("appId", app).put("posId", pos).put("type", q.optString("type")))));
+                    .put("data", new JSONObject().put("appId", app).put("posId", pos).put("type", params.optString("type")))));
             onClose.put(adEvent("AdClosed", new JSONObject()));
         } else {
             onLoad.put(adEvent("AdLoadFail", new JSONObject().put("errorCode", 403).put("msg", "unknown app " + app)));
@@ -255,7 +255,7 @@ public class AdServer implements HttpHandler {
                 + "var onClose = " + onClose + ";\n"
                 + "function send(list) { for (var i = 0; i < list.length; i++) prompt(list[i][0], list[i][1]); }\n"
                 + "</script></head><body onload=\"send(onLoad)\">\n"
-                + "<a href=\"#\" onclick=\"send(onClick)\">Ad " + JSONObject.quote(pos) + " of type " + q.optString("type") + "</a>\n"
+                + "<a href=\"#\" onclick=\"send(onClick)\">Ad " + JSONObject.quote(pos) + " of type " + params.optString("type") + "</a>\n"
                 + "<a href=\"#\" onclick=\"send(onDownload)\">Download</a>\n"
                 + "<button onclick=\"send(onClose)\">x</button>\n"
                 + "</body></html>";
@@ -282,9 +282,9 @@ public class AdServer implements HttpHandler {
             lib.getParentFile().mkdirs();
             Files.write(lib.toPath(), "stand-in player library\n".getBytes("UTF-8"));
             File archive = new File(dir, "apollo.lib.7z");
-            Process p = new ProcessBuilder("7z", "a", archive.getPath(), "armeabi").directory(dir)
+            Process process = new ProcessBuilder("7z", "a", archive.getPath(), "armeabi").directory(dir)
                     .redirectErrorStream(true).redirectOutput(new File(dir, "7z.log")).start();
-            if (p.waitFor() != 0) {
+            if (process.waitFor() != 0) {
                 throw new IllegalStateException("7z failed");
             }
             playerArchive = Files.readAllBytes(archive.toPath());
