@@ -7,13 +7,11 @@ import cn.alletia.nga.plugin.core.WebViewBridge;
 import cn.alletia.nga.plugin.core.common.CommonService;
 import cn.alletia.nga.plugin.core.service.BridgeResponse.StatusCode;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Maps service names to ServiceEntry objects and dispatches JavaScript calls to them.
@@ -151,22 +149,7 @@ public class ServiceManager {
      */
     public void initialize() {
         if(this.initialized) {
-            try {
-                // registerDefaults() declares no checked exceptions; these keep the handlers below legal
-                if (false) {
-                    throw (IOException) null;
-                }
-                if (false) {
-                    throw (XmlPullParserException) null;
-                }
-                this.registerDefaults();
-            } catch (IOException e) {
-                Log.e("ServiceManager", "请不要移动asset目录的文件");
-                e.printStackTrace();
-            } catch (XmlPullParserException e) {
-                Log.e("ServiceManager", "请不要移动asset目录的文件");
-                e.printStackTrace();
-            }
+            this.registerDefaults();
 
             // Cleared so every later call resets the existing instances.
             this.initialized = false;
